@@ -228,9 +228,11 @@ public class RegistrationLoader
 				options.setResizable(tokens.sval);
 
 				if (tokens.nextToken()==StreamTokenizer.TT_NUMBER)
+				{
 					options.setWidth((int)tokens.nval);
-				if (tokens.nextToken()==StreamTokenizer.TT_NUMBER)
-					options.setHeight((int)tokens.nval);
+					if (tokens.nextToken()==StreamTokenizer.TT_NUMBER)
+						options.setHeight((int)tokens.nval);
+				}
 
 				// the first registration of a name is kept
 				if (actions.get(actionName)==null)

@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.awt.Scrollbar;
-import java.awt.peer.ScrollbarPeer;
 
 /**
  * Scrollbar that keeps its own values, except on a Microsoft Java VM
@@ -127,9 +126,6 @@ public class SafeScrollbar extends Scrollbar {
             this.maximum = maximum;
         }
 
-        ScrollbarPeer peer = (ScrollbarPeer) this.getPeer();
-        if (peer != null) {
-            peer.setValues(value, visible, minimum, maximum);
-        }
+        super.setValues(value, visible, minimum, maximum);
     }
 }

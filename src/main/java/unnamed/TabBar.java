@@ -17,7 +17,7 @@ public class TabBar extends TabPanel implements TabSelectListener {
     this.setTabPlacement(1);
     this.setCornerSize(launcher.getSettings().getCornerSize());
     this.setIconGap(launcher.getSettings().getIconGap());
-    this.setBackground(launcher.getSettings().getBackground());
+    this.setBackground(launcher.getSettings().getBackgroundColor());
 
     // Hook onto own onTabSelect() method
     this.addTabListener(this);
