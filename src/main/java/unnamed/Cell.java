@@ -85,7 +85,7 @@ public class Cell {
 		Rectangle dc = paintContext.clip;
 
 		if( paintContext.selected ) { 
-			g.setColor(paintContext.selectedBackground);
+			g.setColor(paintContext.highlightBackground);
 		} else {
 			g.setColor(style.background);
 		}
@@ -131,17 +131,17 @@ public class Cell {
 		} 
 
 		// border
-		if( paintContext.edges == 0 ) return;
+		if( paintContext.focusStyle == 0 ) return;
 
-		if( paintContext.edges == 2 ) sr = false; else
-		if( paintContext.edges == 3 ) sl = false; else
-		if( paintContext.edges == 4 ) { sl = false; sr = false; }
+		if( paintContext.focusStyle == 2 ) sr = false; else
+		if( paintContext.focusStyle == 3 ) sl = false; else
+		if( paintContext.focusStyle == 4 ) { sl = false; sr = false; }
 
 		int cutFront = sl ? 2 : 0;
 		int cutBack = sr ? 2 : 0;
 
-		if( paintContext.lineWidth < 2 ) return;
-		g.setColor(paintContext.highlightColor);
+		if( paintContext.lineMode < 2 ) return;
+		g.setColor(paintContext.lineColor);
 
 		if( st ) g.drawLine(left, top, right, top);
 		if( sl ) g.drawLine(left, top + 2, left, bottom);
@@ -186,7 +186,7 @@ public class Cell {
 
 		if( (style.selectionGap != 1) && (text != null) ) {
 			if( paintContext.selected ) {
-				graphics.setColor(paintContext.selectedTextColor);
+				graphics.setColor(paintContext.highlightForeground);
 			} else {
 				graphics.setColor(style.textColor);
 			}

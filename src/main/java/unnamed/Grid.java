@@ -95,7 +95,7 @@ public class Grid extends MeterBase
     public int selectionStartRow;
     public int selectedCount;
     public GridEventHandler eventHandler;
-    public TreeEventListener eventListener;
+    public EventListener2 eventListener;
     public boolean columnResizable;
     public boolean rowResizable;
     public boolean rowMovable;
@@ -3306,7 +3306,7 @@ public class Grid extends MeterBase
         Row myRow = (Row)rowList.get(row);
         if(myRow == null)
             return(null);
-        return((Cell)myRow.getCells().get(column));
+        return((Cell)myRow.getChildren().get(column));
     }
 
     public Row ensureSharedDefaults()
@@ -3385,7 +3385,7 @@ public class Grid extends MeterBase
                 if(cell != null && (format == 3 || format == 4))
                 {
                     GridStyle style = cell.getStyle();
-                    if(style.selectionGap != 0 || !style.editable || getRowType(row) != 1 || getColumnType(column) != 1)
+                    if(style.selectionGap != 0 || !style.bold || getRowType(row) != 1 || getColumnType(column) != 1)
                         settable = false;
                 }
                 if(cell != null && settable)
@@ -3673,7 +3673,7 @@ public class Grid extends MeterBase
 
     public Object getRowResource(Row row, int id)
     {
-        CellBase values = row.getDefaults();
+        CellBase values = row.getSpec();
         switch(id)
         {
         case 106:
@@ -3703,13 +3703,13 @@ public class Grid extends MeterBase
                 defaults.data = rowData;
             return false;
         }
-        CellBase values = row.getDefaults();
+        CellBase values = row.getSpec();
         boolean relayout = false;
         boolean visible = false;
         if((mask & 1L) > 0L || (mask & 2L) > 0L)
         {
             visible = rowIsVisible(row.getIndex());
-            row.recalc();
+            row.invalidate();
         }
         if((mask & 1L) > 0L)
         {
@@ -3748,20 +3748,20 @@ public class Grid extends MeterBase
         {
             ValueFormat defaults = columnDefaults;
             if((mask & 1L) > 0L)
-                defaults.width = headingFlagValue;
+                defaults.digits = headingFlagValue;
             if((mask & 2L) > 0L)
-                defaults.sizePolicy = headingFlags;
+                defaults.weight = headingFlags;
             if((mask & 4L) > 0L)
-                defaults.data = columnData;
+                defaults.value = columnData;
             return false;
         }
-        ValueFormat values = column.getFormat();
+        ValueFormat values = column.getSpec();
         boolean relayout = false;
         boolean visible = false;
         if((mask & 1L) > 0L || (mask & 2L) > 0L)
         {
             visible = isColumnVisible(column.getIndex());
-            column.recalc();
+            column.invalidate();
         }
         if((mask & 1L) > 0L)
         {
@@ -3781,16 +3781,16 @@ public class Grid extends MeterBase
             }
             if(visible)
                 relayout = true;
-            values.width = headingFlagValue;
+            values.digits = headingFlagValue;
         }
         if((mask & 2L) > 0L)
         {
-            values.sizePolicy = headingFlags;
+            values.weight = headingFlags;
             if(visible)
                 relayout = true;
         }
         if((mask & 4L) > 0L)
-            values.data = columnData;
+            values.value = columnData;
         return relayout;
     }
 
@@ -3844,8 +3844,8 @@ public class Grid extends MeterBase
         if((mask & 0x400000L) > 0L || (mask & 0x80L) > 0L || imageChanged || (mask & 0x10000L) > 0L || (mask & 0x20L) > 0L
                 || (mask & 0x1000L) > 0L || (mask & 0x8000L) > 0L || (mask & 0x200000L) > 0L || (mask & 0x10L) > 0L)
         {
-            row.recalc();
-            column.recalc();
+            row.invalidate();
+            column.invalidate();
             boolean rowVisible = rowIsVisible(row.getIndex());
             boolean columnVisible = isColumnVisible(column.getIndex());
             if(rowVisible || columnVisible)
@@ -3920,56 +3920,56 @@ public class Grid extends MeterBase
         if((mask & 0x20000L) > 0L)
             cell.setText(cellText);
         if((mask & 0x40000L) > 0L)
-            cell.setEditable(cellTextChanged);
+            cell.setHidden(cellTextChanged);
     }
 
     public void copyStyleValues(GridStyle style, long mask)
     {
         if((mask & 1L) > 0L)
-            style.horizontalAlignment = cellStyle.horizontalAlignment;
+            style.borderWidth = cellStyle.borderWidth;
         if((mask & 2L) > 0L)
             style.background = cellStyle.background;
         if((mask & 4L) > 0L)
-            style.borderColor = cellStyle.borderColor;
+            style.shadow = cellStyle.shadow;
         if((mask & 8L) > 0L)
-            style.verticalAlignment = cellStyle.verticalAlignment;
+            style.padding = cellStyle.padding;
         if((mask & 0x10L) > 0L)
             style.leftMargin = cellStyle.leftMargin;
         if((mask & 0x20L) > 0L)
             style.topMargin = cellStyle.topMargin;
         if((mask & 0x40L) > 0L)
-            style.editable = cellStyle.editable;
+            style.bold = cellStyle.bold;
         if((mask & 0x80L) > 0L)
         {
             style.font = cellStyle.font;
             style.updateSize(fontChanged);
         }
         if((mask & 0x100L) > 0L)
-            style.foreground = cellStyle.foreground;
+            style.textColor = cellStyle.textColor;
         if((mask & 0x400L) > 0L)
-            style.highlightColor = cellStyle.highlightColor;
+            style.highlight = cellStyle.highlight;
         if((mask & 0x800L) > 0L)
-            style.borderStyle = cellStyle.borderStyle;
+            style.indent = cellStyle.indent;
         if((mask & 0x1000L) > 0L)
             style.textOffset = cellStyle.textOffset;
         if((mask & 0x2000L) > 0L)
-            style.shadowColor = cellStyle.shadowColor;
+            style.focusShadow = cellStyle.focusShadow;
         if((mask & 0x4000L) > 0L)
-            style.shadowWidth = cellStyle.shadowWidth;
+            style.focusWidth = cellStyle.focusWidth;
         if((mask & 0x8000L) > 0L)
             style.focusOffset = cellStyle.focusOffset;
         if((mask & 0x10000L) > 0L)
             style.focusGap = cellStyle.focusGap;
         if((mask & 0x80000L) > 0L)
-            style.focusColor = cellStyle.focusColor;
+            style.focusHighlight = cellStyle.focusHighlight;
         if((mask & 0x100000L) > 0L)
-            style.focusWidth = cellStyle.focusWidth;
+            style.selectionWidth = cellStyle.selectionWidth;
         if((mask & 0x200000L) > 0L)
             style.selectionOffset = cellStyle.selectionOffset;
         if((mask & 0x400000L) > 0L)
             style.selectionGap = cellStyle.selectionGap;
         if((mask & 0x800000L) > 0L)
-            style.data = cellStyle.data;
+            style.userData = cellStyle.userData;
     }
 
     public void setSubValues(AttributeList attributes)
@@ -3982,37 +3982,37 @@ public class Grid extends MeterBase
         int count = attributes.size();
         for(int index = 0; index < count; index++)
         {
-            Attribute attribute = attributes.getAttribute(index);
-            if(attribute.handled || !attribute.isSet)
+            ResourceEntry attribute = attributes.notifyChanged(index);
+            if(attribute.applied || !attribute.converted)
                 continue;
-            long bits = rowResourceMask(attribute.id, 0L);
+            long bits = rowResourceMask(attribute.code, 0L);
             if(bits > 0L)
-                attribute.handled = true;
+                attribute.applied = true;
             rowMask |= bits;
-            bits = columnResourceMask(attribute.id, 0L);
+            bits = columnResourceMask(attribute.code, 0L);
             if(bits > 0L)
-                attribute.handled = true;
+                attribute.applied = true;
             columnMask |= bits;
-            bits = cellResourceMask(attribute.id, 0L);
+            bits = cellResourceMask(attribute.code, 0L);
             if(bits > 0L)
-                attribute.handled = true;
+                attribute.applied = true;
             cellMask |= bits;
             int intValue = 0;
-            if(attribute.type == 1)
+            if(attribute.valueType == 1)
                 intValue = (Integer)attribute.value;
             boolean boolValue = false;
-            if(attribute.type == 3)
+            if(attribute.valueType == 3)
                 boolValue = (Boolean)attribute.value;
-            switch(attribute.id)
+            switch(attribute.code)
             {
             case 104:
                 selectedRow = intValue;
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 105:
                 rowsDirty = boolValue;
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 106:
@@ -4021,12 +4021,12 @@ public class Grid extends MeterBase
 
             case 107:
                 anchorRow = intValue;
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 108:
                 anchorColumn = intValue;
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 109:
@@ -4040,12 +4040,12 @@ public class Grid extends MeterBase
                     break;
                 }
                 rowStep = intValue;
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 111:
                 columnStep = intValue;
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 112:
@@ -4054,22 +4054,22 @@ public class Grid extends MeterBase
 
             case 124:
                 focusRow = intValue;
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 125:
                 columnsDirty = boolValue;
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 126:
                 focusColumn = intValue;
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 127:
                 editRow = intValue;
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 128:
@@ -4083,12 +4083,12 @@ public class Grid extends MeterBase
                     break;
                 }
                 columnStepCount = intValue;
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 130:
                 columnSpanDefault = intValue;
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 131:
@@ -4100,7 +4100,7 @@ public class Grid extends MeterBase
                 break;
 
             case 144:
-                cellStyle.horizontalAlignment = intValue;
+                cellStyle.borderWidth = intValue;
                 break;
 
             case 145:
@@ -4108,11 +4108,11 @@ public class Grid extends MeterBase
                 break;
 
             case 146:
-                cellStyle.borderColor = (Color)attribute.value;
+                cellStyle.shadow = (Color)attribute.value;
                 break;
 
             case 147:
-                cellStyle.verticalAlignment = intValue;
+                cellStyle.padding = intValue;
                 break;
 
             case 148:
@@ -4130,11 +4130,11 @@ public class Grid extends MeterBase
 
             case 150:
                 cellStyleChanged = boolValue;
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 151:
-                cellStyle.editable = boolValue;
+                cellStyle.bold = boolValue;
                 break;
 
             case 152:
@@ -4142,7 +4142,7 @@ public class Grid extends MeterBase
                 break;
 
             case 153:
-                cellStyle.foreground = (Color)attribute.value;
+                cellStyle.textColor = (Color)attribute.value;
                 break;
 
             case 154:
@@ -4150,11 +4150,11 @@ public class Grid extends MeterBase
                 break;
 
             case 155:
-                cellStyle.highlightColor = (Color)attribute.value;
+                cellStyle.highlight = (Color)attribute.value;
                 break;
 
             case 156:
-                cellStyle.borderStyle = intValue;
+                cellStyle.indent = intValue;
                 break;
 
             case 157:
@@ -4162,11 +4162,11 @@ public class Grid extends MeterBase
                 break;
 
             case 158:
-                cellStyle.shadowColor = (Color)attribute.value;
+                cellStyle.focusShadow = (Color)attribute.value;
                 break;
 
             case 159:
-                cellStyle.shadowWidth = intValue;
+                cellStyle.focusWidth = intValue;
                 break;
 
             case 160:
@@ -4191,11 +4191,11 @@ public class Grid extends MeterBase
                 break;
 
             case 164:
-                cellStyle.focusColor = (Color)attribute.value;
+                cellStyle.focusHighlight = (Color)attribute.value;
                 break;
 
             case 165:
-                cellStyle.focusWidth = intValue;
+                cellStyle.selectionWidth = intValue;
                 break;
 
             case 166:
@@ -4207,7 +4207,7 @@ public class Grid extends MeterBase
                 break;
 
             case 168:
-                cellStyle.data = attribute.value;
+                cellStyle.userData = attribute.value;
                 break;
 
             default:
@@ -4475,48 +4475,48 @@ public class Grid extends MeterBase
         cellStyleChanged = false;
     }
 
-    public synchronized void setValues(AttributeList attributes)
+    public synchronized void applyAttributes(AttributeList attributes)
     {
-        super.setValues(attributes);
+        super.applyAttributes(attributes);
         int count = attributes.size();
         for(int index = 0; index < count; index++)
         {
-            Attribute attribute = attributes.getAttribute(index);
-            if(attribute.handled || !attribute.isSet)
+            ResourceEntry attribute = attributes.notifyChanged(index);
+            if(attribute.applied || !attribute.converted)
                 continue;
             int intValue = 0;
-            if(attribute.type == 1)
+            if(attribute.valueType == 1)
                 intValue = (Integer)attribute.value;
-            switch(attribute.id)
+            switch(attribute.code)
             {
             case 13:
                 setScrollableColumns(intValue);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 16:
                 setRightFixedFooterCount(intValue);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 17:
                 setFooterColumnCount(intValue);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 20:
                 setLeftFixedCount(intValue);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 21:
                 setHeadingRowCount(intValue);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 40:
                 setScrollableRows(intValue);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             default:
@@ -4526,290 +4526,290 @@ public class Grid extends MeterBase
 
         for(int index = 0; index < count; index++)
         {
-            Attribute attribute = attributes.getAttribute(index);
-            if(!attribute.isSet || attribute.handled)
+            ResourceEntry attribute = attributes.notifyChanged(index);
+            if(!attribute.converted || attribute.applied)
                 continue;
             int intValue = 0;
-            if(attribute.type == 1)
+            if(attribute.valueType == 1)
                 intValue = (Integer)attribute.value;
             boolean boolValue = false;
-            if(attribute.type == 3)
+            if(attribute.valueType == 3)
                 boolValue = (Boolean)attribute.value;
-            switch(attribute.id)
+            switch(attribute.code)
             {
             case 4:
                 setColumnResizable(boolValue);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 5:
                 setRowResizable(boolValue);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 6:
                 setRowMovable(boolValue);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 7:
                 setColumnMovable(boolValue);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 8:
                 setGridVisible(boolValue);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 9:
                 setGridBackground((Color)attribute.value);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 10:
                 setBottomFixedCount(intValue);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 11:
                 setBottomFixedHeight(intValue);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 12:
                 setSelectionBackground((Color)attribute.value);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 14:
                 setOffscreen(boolValue);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 15:
                 setDebugLevel(intValue);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 18:
                 setTopBorderWidth(intValue);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 19:
                 setBottomBorderWidth(intValue);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 24:
                 setLineColor((Color)attribute.value);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 25:
                 setShowGridLines(boolValue);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 26:
                 setSelectionMode(intValue);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 27:
                 setVerticalSizePolicy(intValue);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 28:
                 setHorizontalSizePolicy(intValue);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 29:
                 setScrollWithData(boolValue);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 30:
                 setLayoutFrozen(boolValue);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 31:
                 setLeftFixedColumns(intValue);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 32:
                 setLeftFixedWidth(intValue);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 33:
                 headingBackground = (Color)attribute.value;
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 34:
                 headingForeground = (Color)attribute.value;
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 35:
                 headingSelectedBackground = (Color)attribute.value;
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 36:
                 headingFontSize = intValue;
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 37:
                 footerBackground = (Color)attribute.value;
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 38:
                 setRightFixedColumns(intValue);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 39:
                 setRightFixedWidth(intValue);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 41:
                 setBottomMargin(intValue);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 42:
                 setScrollbarSize(intValue);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 43:
                 setLeftColumn(intValue);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 44:
                 setTopRow(intValue);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 45:
                 setSelectionPolicy(intValue);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 46:
                 setSelectionBackgroundColor((Color)attribute.value);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 47:
                 setSelectionForeground((Color)attribute.value);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 48:
                 setSelectionMask(intValue);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 49:
                 setCellSpacing(intValue);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 50:
                 setAlignment(intValue);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 51:
                 setHeadingText((String)attribute.value);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 52:
                 setWidthText((String)attribute.value);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 53:
                 headingColorA = (Color)attribute.value;
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 54:
                 headingColorB = (Color)attribute.value;
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 55:
                 headingColorC = (Color)attribute.value;
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 56:
                 headingFontSizeB = intValue;
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 57:
                 footerColor = (Color)attribute.value;
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 58:
                 setTopFixedCount(intValue);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 59:
                 setTopFixedHeight(intValue);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 60:
                 setGridTextColor((Color)attribute.value);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 61:
                 setFontChanged(boolValue);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 62:
                 setUserData(attribute.value);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 63:
                 setHorizontalSizeMode(intValue);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 64:
                 setVisibleColumnsSetting(intValue);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 65:
                 setVisibleRowsSetting(intValue);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             case 66:
                 setColumnSizeMode(intValue);
-                attribute.handled = true;
+                attribute.applied = true;
                 break;
 
             default:
@@ -4916,13 +4916,13 @@ public class Grid extends MeterBase
         super.setBackground(color);
         defaultCellStyle = new GridStyle(defaultCellStyle);
         defaultCellStyle.background = getBackground();
-        refresh();
+        redraw();
     }
 
     public void setGridBackground(Color color)
     {
         gridBackground = color;
-        refresh();
+        redraw();
     }
 
     public void setBottomFixedCount(int count)
@@ -4934,20 +4934,20 @@ public class Grid extends MeterBase
         }
         bottomFixedCount = count;
         doLayout();
-        refresh();
+        redraw();
     }
 
     public void setBottomFixedHeight(int height)
     {
         bottomFixedHeight = height;
         doLayout();
-        refresh();
+        redraw();
     }
 
     public void setSelectionBackground(Color color)
     {
         selectionBackground = color;
-        refresh();
+        redraw();
     }
 
     public void setScrollableColumns(int count)
@@ -4999,7 +4999,7 @@ public class Grid extends MeterBase
     {
         super.setForeground(color);
         defaultCellStyle = new GridStyle(defaultCellStyle);
-        defaultCellStyle.foreground = getForeground();
+        defaultCellStyle.textColor = getForeground();
     }
 
     public void setTopBorderWidth(int width)
@@ -5033,33 +5033,33 @@ public class Grid extends MeterBase
     public void setLineColor(Color color)
     {
         lineColor = color;
-        refresh();
+        redraw();
     }
 
     public void setShowGridLines(boolean flag)
     {
         showGridLines = flag;
-        refresh();
+        redraw();
     }
 
     public void setSelectionMode(int mode)
     {
         selectionMode = mode;
-        refresh();
+        redraw();
     }
 
     public void setVerticalSizePolicy(int policy)
     {
         verticalSizePolicy = policy;
         doLayout();
-        refresh();
+        redraw();
     }
 
     public void setHorizontalSizePolicy(int policy)
     {
         horizontalSizePolicy = policy;
         doLayout();
-        refresh();
+        redraw();
     }
 
     public void setScrollWithData(boolean flag)
@@ -5087,7 +5087,7 @@ public class Grid extends MeterBase
         if(relayout)
         {
             doLayout();
-            refresh();
+            redraw();
         }
     }
 
@@ -5100,14 +5100,14 @@ public class Grid extends MeterBase
         }
         leftFixedColumns = count;
         doLayout();
-        refresh();
+        redraw();
     }
 
     public void setLeftFixedWidth(int width)
     {
         leftFixedWidth = width;
         doLayout();
-        refresh();
+        redraw();
     }
 
     public void setRightFixedColumns(int count)
@@ -5119,14 +5119,14 @@ public class Grid extends MeterBase
         }
         rightFixedColumns = count;
         doLayout();
-        refresh();
+        redraw();
     }
 
     public void setRightFixedWidth(int width)
     {
         rightFixedWidth = width;
         doLayout();
-        refresh();
+        redraw();
     }
 
     public void setScrollableRows(int count)
@@ -5142,28 +5142,28 @@ public class Grid extends MeterBase
     {
         bottomMargin = margin;
         doLayout();
-        refresh();
+        redraw();
     }
 
     public void setScrollbarSize(int size)
     {
         scrollbarSize = size;
         doLayout();
-        refresh();
+        redraw();
     }
 
     public void setLeftColumn(int column)
     {
         leftColumn = column + leftFixedCount;
         doLayout();
-        refresh();
+        redraw();
     }
 
     public void setTopRow(int row)
     {
         topRow = row + headingRowCount;
         doLayout();
-        refresh();
+        redraw();
     }
 
     public void setSelectionPolicy(int policy)
@@ -5174,32 +5174,32 @@ public class Grid extends MeterBase
     public void setSelectionBackgroundColor(Color color)
     {
         selectionBackgroundColor = color;
-        refresh();
+        redraw();
     }
 
     public void setSelectionForeground(Color color)
     {
         selectionForeground = color;
-        refresh();
+        redraw();
     }
 
     public void setSelectionMask(int mask)
     {
         selectionMask = mask;
-        refresh();
+        redraw();
     }
 
     public void setCellSpacing(int spacing)
     {
         cellSpacing = spacing;
         doLayout();
-        refresh();
+        redraw();
     }
 
     public void setAlignment(int value)
     {
         alignment = value;
-        refresh();
+        redraw();
     }
 
     public void setHeadingText(String text)
@@ -5223,20 +5223,20 @@ public class Grid extends MeterBase
         }
         topFixedCount = count;
         doLayout();
-        refresh();
+        redraw();
     }
 
     public void setTopFixedHeight(int height)
     {
         topFixedHeight = height;
         doLayout();
-        refresh();
+        redraw();
     }
 
     public void setGridTextColor(Color color)
     {
         gridTextColor = color;
-        refresh();
+        redraw();
     }
 
     public void setFontChanged(boolean flag)
@@ -5253,7 +5253,7 @@ public class Grid extends MeterBase
     {
         horizontalSizeMode = mode;
         doLayout();
-        refresh();
+        redraw();
     }
 
     public void setVisibleColumnsSetting(int count)
@@ -5261,7 +5261,7 @@ public class Grid extends MeterBase
         visibleColumnsSetting = count;
         setVisibleColumnsWidth();
         doLayout();
-        refresh();
+        redraw();
     }
 
     public void setVisibleRowsSetting(int count)
@@ -5269,40 +5269,40 @@ public class Grid extends MeterBase
         visibleRowsSetting = count;
         setVisibleRowsHeight();
         doLayout();
-        refresh();
+        redraw();
     }
 
     public void setColumnSizeMode(int mode)
     {
         columnSizeMode = mode;
         doLayout();
-        refresh();
+        redraw();
     }
 
-    public synchronized void addEventListener(TreeEventListener listener)
+    public synchronized void addEventListener(EventListener2 listener)
     {
-        eventListener = GridEventMulticaster.add(eventListener, listener);
+        eventListener = EventMulticaster.add(eventListener, listener);
     }
 
     public void postGridEvent(int id, int rowType, int row, int columnType, int column, AWTEvent when, Object data)
     {
-        dispatchEvent(new GridEvent(this, id, rowType, row, columnType, column, when, data));
+        dispatchEvent(new TreeEvent2(this, id, rowType, row, columnType, column, when, data));
     }
 
     public void processEvent(AWTEvent event)
     {
-        if(event instanceof GridEvent)
+        if(event instanceof TreeEvent2)
         {
-            fireGridEvent((GridEvent)event);
+            fireGridEvent((TreeEvent2)event);
             return;
         }
         super.processEvent(event);
     }
 
-    public void fireGridEvent(GridEvent event)
+    public void fireGridEvent(TreeEvent2 event)
     {
         if(eventListener != null)
-            eventListener.gridEvent(event);
+            eventListener.handleEvent(event);
     }
 
     public synchronized void addColumns(int area, int position, int count)
@@ -5339,18 +5339,18 @@ public class Grid extends MeterBase
         for(int r = 0; r < rows; r++)
         {
             Row row = (Row)rowList.get(r);
-            row.getCells().insertSlots(start, count);
+            row.getChildren().insertSlots(start, count);
             for(int c = start; c < start + count; c++)
             {
                 Cell cell = createCell(r, c);
-                row.getCells().set(c, cell);
+                row.getChildren().set(c, cell);
             }
 
-            row.recalc();
+            row.invalidate();
         }
 
         for(int c = start; c < start + count; c++)
-            ((Column)columnList.get(c)).recalc();
+            ((Column)columnList.get(c)).invalidate();
 
         if(columnList.size() != leftFixedCount + scrollableColumns + rightFixedFooterCount)
             warn("AddColumns() - count sanity check failed");
@@ -5432,18 +5432,18 @@ public class Grid extends MeterBase
         {
             Row row = ensureSharedDefaults();
             rowList.set(start + i, row);
-            row.getCells().setSize(columns);
+            row.getChildren().appendSlots(columns);
             for(int c = 0; c < columns; c++)
             {
                 Cell cell = createCell(start + i, c);
-                row.getCells().set(c, cell);
+                row.getChildren().set(c, cell);
             }
 
-            row.recalc();
+            row.invalidate();
         }
 
         for(int c = 0; c < columns; c++)
-            ((Column)columnList.get(c)).recalc();
+            ((Column)columnList.get(c)).invalidate();
 
         if(rowList.size() != headingRowCount + scrollableRows + footerColumnCount)
         {
@@ -5523,8 +5523,8 @@ public class Grid extends MeterBase
         for(int r = 0; r < rows; r++)
         {
             Row row = (Row)rowList.get(r);
-            row.getCells().removeRange(first, count);
-            row.recalc();
+            row.getChildren().removeRange(first, count);
+            row.invalidate();
         }
 
         if(columnList.size() != leftFixedCount + scrollableColumns + rightFixedFooterCount)
@@ -5595,7 +5595,7 @@ public class Grid extends MeterBase
         rowList.removeRange(first, count);
         int columns = columnList.size();
         for(int c = 0; c < columns; c++)
-            ((Column)columnList.get(c)).recalc();
+            ((Column)columnList.get(c)).invalidate();
 
         if(rowList.size() != headingRowCount + scrollableRows + footerColumnCount)
             warn("DeleteRows() - count sanity check failed");
@@ -5649,13 +5649,13 @@ public class Grid extends MeterBase
         Row row = getRow(area, position);
         if(row == null)
             return null;
-        Attribute attribute = super.defaults.lookup(name);
+        ResourceEntry attribute = super.defaults.lookup(name);
         if(attribute == null)
         {
             warn("getRowValue(): Unknown resource " + name);
             return null;
         }
-        return getRowResource(row, attribute.id);
+        return getRowResource(row, attribute.code);
     }
 
     public synchronized int getSelectedRow()

@@ -14,7 +14,7 @@ public class GridBase extends Grid
 			return;
 		} else
 		{
-			sharedCache = new GridDefaults();
+			sharedCache = new TreeColumnDefaults();
 			return;
 		}
 	}
@@ -29,12 +29,12 @@ public class GridBase extends Grid
 		bufferSize = 0;
 		dirty = false;
 		rowDefaultValues = new CellState();
-		addRows(1, -1, 1);
+		addColumns(1, -1, 1);
 		AttributeList attributelist = new AttributeList();
 		attributelist.putBoolean("cellDefaults", true);
 		attributelist.putInt("column", 0);
 		attributelist.put("cellType", "ICON_CELL");
-		sendAttributes(attributelist);
+		applyValues(attributelist);
 		attributelist.clear2();
 		attributelist.putBoolean("cellDefaults", true);
 		attributelist.put("cellBackground", "#FFFFFF");
@@ -42,7 +42,7 @@ public class GridBase extends Grid
 		attributelist.put("cellBottomBorderType", "BORDER_NONE");
 		attributelist.put("cellLeftBorderType", "BORDER_NONE");
 		attributelist.put("cellRightBorderType", "BORDER_NONE");
-		sendAttributes(attributelist);
+		applyValues(attributelist);
 		mouseHandler = new TreeMouseListener(this);
 		addMouseListener(mouseHandler);
 		setListener(mouseHandler);
@@ -59,7 +59,7 @@ public class GridBase extends Grid
 		layoutFrozen = true;
 		for(int k = 0; k < scrollableRows; k++)
 		{
-			Row row = getRowAt(1, k);
+			Row row = getRow(1, k);
 			CellState cellstate = (CellState) row.getSpec();
 			if(cellstate.row > j)
 				j = cellstate.row;
@@ -70,7 +70,7 @@ public class GridBase extends Grid
 					attributelist.clear2();
 					attributelist.putInt("row", k);
 					attributelist.putInt("rowHeight", 0);
-					sendAttributes(attributelist);
+					applyValues(attributelist);
 				}
 				continue;
 			}
@@ -83,7 +83,7 @@ public class GridBase extends Grid
 				attributelist.clear2();
 				attributelist.putInt("row", k);
 				attributelist.putInt("rowHeight", 1);
-				sendAttributes(attributelist);
+				applyValues(attributelist);
 			}
 		}
 
@@ -107,7 +107,7 @@ public class GridBase extends Grid
 		{
 			if(l1 < 0)
 				break;
-			Row row1 = getRowAt(1, l1);
+			Row row1 = getRow(1, l1);
 			CellState cellstate1 = (CellState) row1.getSpec();
 			if(((CellBase) cellstate1).height != 0)
 			{
@@ -155,16 +155,16 @@ public class GridBase extends Grid
 
 	public boolean isExpandIconAt(int i, int j)
 	{
-		CellLocation celllocation = getCellPosition(i, j);
+		CellLocation celllocation = getCellAt(i, j);
 		if(celllocation == null)
 			return false;
-		if(celllocation.rowArea != 1 || celllocation.columnArea != 1 || celllocation.column != 0)
+		if(celllocation.rowType != 1 || celllocation.columnType != 1 || celllocation.column != 0)
 			return false;
-		Rectangle rectangle = cellBoundsByPosition(1, celllocation.row, 1, 0, false);
+		Rectangle rectangle = rowColumnToXY(1, celllocation.row, 1, 0, false);
 		if(rectangle == null)
 			return false;
 		int k = indentSize;
-		Row row = getRowAt(1, celllocation.row);
+		Row row = getRow(1, celllocation.row);
 		CellState cellstate = (CellState) row.getSpec();
 		int i1 = rectangle.x + (cellstate.row - 1) * k * 2 + (k - 6);
 		int j1 = i1 + 13;
@@ -178,7 +178,7 @@ public class GridBase extends Grid
 
 	public synchronized void setRowExpanded(int i, AWTEvent awtevent, boolean flag, boolean flag1, boolean flag2)
 	{
-		Row row = getRowAt(1, i);
+		Row row = getRow(1, i);
 		if(row == null)
 			return;
 		CellState cellstate = (CellState) row.getSpec();
@@ -196,17 +196,17 @@ public class GridBase extends Grid
 		AttributeList attributelist = new AttributeList();
 		attributelist.putInt("row", i);
 		attributelist.putBoolean("rowIsExpanded", flag);
-		sendAttributes(attributelist);
+		applyValues(attributelist);
 		if(flag2)
 			postGridEvent(i1, 1, i, 4, 0, awtevent, null);
 	}
 
 	public Cell createCell(int i, int j)
 	{
-		if(getVertArea(i) == 1 && getHorizArea(j) == 1 && toAreaOffset(1, j) == 0)
+		if(getRowType(i) == 1 && getColumnType(j) == 1 && getColumnIndex(1, j) == 0)
 		{
 			Cell cell = new IconCell();
-			Style style = ((Column) columnList.get(j)).getStyle();
+			GridStyle style = ((Column) columnList.get(j)).getStyle();
 			if(style == null)
 				style = defaultCellStyle;
 			cell.setStyle(style);
@@ -222,9 +222,9 @@ public class GridBase extends Grid
 		return new Row(this, new CellState((CellState) rowDefaultValues));
 	}
 
-	public long applyRowFlag(int i, long l)
+	public long rowResourceMask(int i, long l)
 	{
-		l = super.applyRowFlag(i, l);
+		l = super.rowResourceMask(i, l);
 		switch(i)
 		{
 		case 269: 
@@ -242,9 +242,9 @@ public class GridBase extends Grid
 		return l;
 	}
 
-	public Object getRowAttribute(Row row, int i)
+	public Object getRowResource(Row row, int i)
 	{
-		Object obj = super.getRowAttribute(row, i);
+		Object obj = super.getRowResource(row, i);
 		if(obj != null)
 			return obj;
 		CellState cellstate = (CellState) row.getSpec();
@@ -262,9 +262,9 @@ public class GridBase extends Grid
 		return null;
 	}
 
-	public boolean applyRowAttributes(Row row, long l)
+	public boolean applyRowValues(Row row, long l)
 	{
-		boolean flag = super.applyRowAttributes(row, l);
+		boolean flag = super.applyRowValues(row, l);
 		if(row == null)
 		{
 			CellState cellstate = (CellState) rowDefaultValues;
@@ -301,7 +301,7 @@ public class GridBase extends Grid
 		return flag;
 	}
 
-	public synchronized void applyAttributes2(AttributeList attributelist)
+	public synchronized void setSubValues(AttributeList attributelist)
 	{
 		int i = attributelist.size();
 		for(int j = 0; j < i; j++)
@@ -331,12 +331,12 @@ public class GridBase extends Grid
 			}
 		}
 
-		super.applyAttributes2(attributelist);
+		super.setSubValues(attributelist);
 	}
 
-	public boolean applyCellChange(Row row, Column column, Cell cell, long l)
+	public boolean cellNeedsLayout(Row row, Column column, Cell cell, long l)
 	{
-		boolean flag = super.applyCellChange(row, column, cell, l);
+		boolean flag = super.cellNeedsLayout(row, column, cell, l);
 		if(column.getIndex() == leftFixedCount && row.getIndex() >= headingRowCount && row.getIndex() < headingRowCount + scrollableRows)
 		{
 			if((l & 0x80L) > 0L)
@@ -396,7 +396,7 @@ public class GridBase extends Grid
 
 		if(dirty)
 		{
-			Column column = getColumnAt(1, 0);
+			Column column = getColumn(1, 0);
 			if(column != null)
 				column.invalidate();
 			dirty = false;
@@ -405,7 +405,7 @@ public class GridBase extends Grid
 		if(flag)
 			updateLayout(0);
 		if(flag || flag1)
-			refreshGrid();
+			redraw();
 	}
 
 	public void loadIcons()
@@ -511,11 +511,11 @@ public class GridBase extends Grid
 		boolean flag = layoutFrozen;
 		if(!flag)
 			setAttribute("layoutFrozen", true);
-		addColumns(1, i, j);
+		addRows(1, i, j);
 		AttributeList attributelist = new AttributeList();
 		for(int k = 0; k < j; k++)
 		{
-			Row row = getRowAt(1, i + k);
+			Row row = getRow(1, i + k);
 			if(row != null)
 			{
 				CellState cellstate = (CellState) row.getSpec();
@@ -525,13 +525,13 @@ public class GridBase extends Grid
 				cellstate.row = l;
 				cellstate.editable = atooltreerow[k].rowKey;
 				cellstate.visible = atooltreerow[k].selected;
-				((CellBase) cellstate).userObject = atooltreerow[k].userObject;
+				((CellBase) cellstate).data = atooltreerow[k].userObject;
 				attributelist.clear2();
 				attributelist.putInt("row", i + k);
 				attributelist.putInt("column", 0);
 				attributelist.put("cellString", atooltreerow[k].label);
 				attributelist.put("cellImage", atooltreerow[k].icon);
-				sendAttributes(attributelist);
+				applyValues(attributelist);
 			}
 		}
 
@@ -549,7 +549,7 @@ public class GridBase extends Grid
 		setRowExpanded(i, null, true, false, flag);
 	}
 
-	public static GridDefaults sharedCache = null;
+	public static TreeColumnDefaults sharedCache = null;
 	public int level;
 	public boolean rowExpandable;
 	public boolean rowIsExpanded;

@@ -236,7 +236,7 @@ public class GridEventHandler
             return;
         }
 
-        if (ImageUtil.getPlatformType() == 1) {
+        if (ImageUtil.platformId() == 1) {
             this.grid.cursorCanvas.requestFocus();
         } else {
             this.grid.requestFocus();
@@ -284,12 +284,12 @@ public class GridEventHandler
 
     public void focusGained(FocusEvent e) {
         this.grid.editing = true;
-        this.grid.repaintSelectedRow();
+        this.grid.refreshHeadings();
     }
 
     public void focusLost(FocusEvent e) {
         this.grid.editing = false;
-        this.grid.repaintSelectedRow();
+        this.grid.refreshHeadings();
     }
 
     //

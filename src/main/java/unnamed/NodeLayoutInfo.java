@@ -127,7 +127,7 @@ public class NodeLayoutInfo
 			imageHeight = 0;
 		} else
 		{
-			Dimension d = ImageUtil.getSize(image, component);
+			Dimension d = ImageUtil.getImageSize(image, component);
 			imageWidth  = d.width;
 			imageHeight = d.height;
 		}
@@ -146,7 +146,7 @@ public class NodeLayoutInfo
 			hoverHeight = 0;
 		} else
 		{
-			Dimension d = ImageUtil.getSize(hoverImage, component);
+			Dimension d = ImageUtil.getImageSize(hoverImage, component);
 			hoverWidth  = d.width;
 			hoverHeight = d.height;
 		}

@@ -30,7 +30,7 @@ public class Row implements Indexed {
 	
 	public int getPadding() { return padding; }
 
-	public boolean isFixed() { return spec.size == 0; }
+	public boolean isFixed() { return spec.height == 0; }
 
 	public boolean isExpanded() { return spec.expanded; }
 	 
@@ -39,19 +39,19 @@ public class Row implements Indexed {
 	public void setPadding(int padding) { this.padding = padding; }
 
 	public int getHeight() {
-		if( spec.sizeMode == 0 ) return spec.size;
-		if( spec.size == 0 ) return 0;
+		if( spec.sizePolicy == 0 ) return spec.height;
+		if( spec.height == 0 ) return 0;
 		if( ! dirty ) {
 			int count = children.size();
 			int result = 0;
 			if( count == 0 ) {
 				GridStyle style = table.defaultCellStyle;
-				result = 4 + (spec.size * style.height) + style.selectionOffset + style.leftMargin;
+				result = 4 + (spec.height * style.height) + style.selectionOffset + style.leftMargin;
 			}
 			for( int i = 0; i < count; i++ ) {
 				Cell cell = (Cell) children.get(i);
 				Column column = (Column) table.columnList.get(i);
-				int temp = cell.measureHeight(table, this, column, spec.size);
+				int temp = cell.measureHeight(table, this, column, spec.height);
 				if(temp > result) result = temp;
 			}
 			this.cachedHeight = result;

@@ -5,11 +5,11 @@ package unnamed;
  */
 public class TreeColumnDefaults extends TreeColumnBase {
     public TreeColumnDefaults() {
-        addProperty("connectingLineColor", 169, 5);
-        addProperty("levelSpacing",        170, 1);
-        addProperty("plusMinusColor",      171, 5);
-        addProperty("rowExpands",          269, 3);
-        addProperty("rowIsExpanded",       270, 3);
-        addProperty("rowLevel",            271, 1);
+        register("connectingLineColor", 169, 5);
+        register("levelSpacing",        170, 1);
+        register("plusMinusColor",      171, 5);
+        register("rowExpands",          269, 3);
+        register("rowIsExpanded",       270, 3);
+        register("rowLevel",            271, 1);
     }
 }

@@ -16,7 +16,7 @@ public class TreeComponent extends ScrollingBase implements EventListener2, Mous
 		this.launcher = launcher;
 		
 		lastActivity = new Date();
-		setLayoutHook(new DefaultTreeMetrics());
+		setLayoutPolicy(new DefaultTreeMetrics());
 		setGridBackground(launcher.getSettings().getBackgroundColor());
 		Color color1 = launcher.getSettings().getLineColor();
 		if(color1 != null)
@@ -27,7 +27,7 @@ public class TreeComponent extends ScrollingBase implements EventListener2, Mous
 		setListener(this);
 		addMouseMotionListener(this);
 		setScrollWithData(true);
-		setScrollbarsEnabled(false);
+		setOffscreenEnabled(false);
 	}
 
 	public void setCapacity(int i)
@@ -55,7 +55,7 @@ public class TreeComponent extends ScrollingBase implements EventListener2, Mous
 		attributelist.put("cellBackground", launcher.getSettings().getBackgroundColor());
 		attributelist.put("cellForeground", launcher.getSettings().getForegroundColor());
 		attributelist.put("cellFont", launcher.getSettings().getFont());
-		sendAttributes(attributelist);
+		applyValues(attributelist);
 	}
 
 	public void addRow(TreeItem tooltreeitem, String s, Image image, int i)
@@ -107,7 +107,7 @@ public class TreeComponent extends ScrollingBase implements EventListener2, Mous
 
 	public void mouseMoved(MouseEvent mouseevent)
 	{
-		CellLocation celllocation = getCellPosition(mouseevent.getX(), mouseevent.getY());
+		CellLocation celllocation = getCellAt(mouseevent.getX(), mouseevent.getY());
 		if(celllocation != null)
 			setHoverRow(celllocation.row);
 	}
@@ -118,10 +118,10 @@ public class TreeComponent extends ScrollingBase implements EventListener2, Mous
 
 	private void toggleRow(int i)
 	{
-		Boolean boolean1 = (Boolean) getValueByName(i, "rowExpands");
+		Boolean boolean1 = (Boolean) getRowValue(i, "rowExpands");
 		if(boolean1.booleanValue())
 		{
-			Boolean boolean2 = (Boolean) getValueByName(i, "rowIsExpanded");
+			Boolean boolean2 = (Boolean) getRowValue(i, "rowIsExpanded");
 			if(boolean2.booleanValue())
 				collapseRow(i, false);
 			else
@@ -132,10 +132,10 @@ public class TreeComponent extends ScrollingBase implements EventListener2, Mous
 
 	private void activateRow(int i)
 	{
-		Boolean boolean1 = (Boolean) getValueByName(i, "rowExpands");
+		Boolean boolean1 = (Boolean) getRowValue(i, "rowExpands");
 		if(boolean1.booleanValue())
 			return;
-		TreeItem tooltreeitem = (TreeItem) getValueByName(i, "rowUserObject");
+		TreeItem tooltreeitem = (TreeItem) getRowValue(i, "rowUserObject");
 		if(tooltreeitem != null)
 			tooltreeitem.runAction();
 	}
@@ -146,12 +146,12 @@ public class TreeComponent extends ScrollingBase implements EventListener2, Mous
 			return;
 		hoverRow = i;
 		StatusPanel statuspanel = launcher.getStatusPanel();
-		TreeItem tooltreeitem = (TreeItem) getValueByName(i, "rowUserObject");
+		TreeItem tooltreeitem = (TreeItem) getRowValue(i, "rowUserObject");
 		if(tooltreeitem != null)
 		{
 			String s = tooltreeitem.getDescription();
 			if(statuspanel != null)
-				statuspanel.showStatus(s);
+				statuspanel.setMessage(s);
 		}
 	}
 

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker for objects ObjectVector compares with compareKeys.
+ */
+public interface SortKey {
+}
