@@ -172,7 +172,7 @@ public class TabPanel
       frameRect.width = (getBounds().width - this.stripWidth);
       frameRect.height = getBounds().height;
     }
-    if (GraphicsUtil.intersect(clipRect, frameRect) != 0)
+    if (ImageUtil.clipResult(clipRect, frameRect) != 0)
     {
       if ((this.tabPlacement == 0) || (this.tabPlacement == 1)) {
         paintHorizontalStripBorder(tg, frameRect);
@@ -221,7 +221,7 @@ public class TabPanel
           tabRect.height += 2;
         }
       }
-      if (GraphicsUtil.intersect(clipRect, tabRect) != 0)
+      if (ImageUtil.clipResult(clipRect, tabRect) != 0)
       {
         if (this.debugLevel > 1) {
           System.out.println("TabPanel: paint tab " + i);
@@ -807,7 +807,7 @@ public class TabPanel
     }
     Rectangle r = new Rectangle(tab.textX, tab.textY, tab.textWidth, 
       tab.textHeight);
-    GraphicsUtil.drawString(tg, tab.label, tab.font, 1, r, r);
+    ImageUtil.drawText(tg, tab.label, tab.font, 1, r, r);
   }
   
   public void paintTabImage(Graphics tg, NodeLayoutInfo tab, boolean select)
@@ -863,7 +863,7 @@ public class TabPanel
       c = this.inactiveTabColor;
     }
     int pad = this.tabPadding;
-    GraphicsUtil.drawFrame(tg, tabx.textX - pad, tabx.textY - pad, tabx.textWidth + pad * 2, 
+    ImageUtil.drawBevel(tg, tabx.textX - pad, tabx.textY - pad, tabx.textWidth + pad * 2, 
       tabx.textHeight + pad * 2, pad, c, c);
   }
   
@@ -1802,7 +1802,7 @@ public class TabPanel
     }
     setBorderColor(tg, 1);
     Graphics t3 = tg.create();
-    GraphicsUtil.clip(t3, cornerRect);
+    ImageUtil.clipGraphics(t3, cornerRect);
     t3.fillArc(scx, scy, scw, sch, sangle, sektor);
     t3.drawArc(scx, scy, scw, sch, sangle, sektor);
     t3.dispose();
@@ -1821,7 +1821,7 @@ public class TabPanel
     scx += border;scy += border;
     scw -= border * 2;sch -= border * 2;
     Graphics t4 = tg.create();
-    GraphicsUtil.clip(t4, shadowRect);
+    ImageUtil.clipGraphics(t4, shadowRect);
     t4.fillArc(scx, scy, scw, sch, sangle, sektor);
     t4.drawArc(scx, scy, scw, sch, sangle, sektor);
     t4.dispose();
@@ -1846,7 +1846,7 @@ public class TabPanel
     }
     setBorderColor(tg, 0);
     t3 = tg.create();
-    GraphicsUtil.clip(t3, cornerRect);
+    ImageUtil.clipGraphics(t3, cornerRect);
     t3.fillArc(scx, scy, scw, sch, sangle, sektor);
     t3.drawArc(scx, scy, scw, sch, sangle, sektor);
     setBorderColor(tg, 3);
@@ -1865,7 +1865,7 @@ public class TabPanel
     scx += border;scy += border;
     scw -= border * 2;sch -= border * 2;
     t4 = tg.create();
-    GraphicsUtil.clip(t4, shadowRect);
+    ImageUtil.clipGraphics(t4, shadowRect);
     t4.fillArc(scx, scy, scw, sch, sangle, sektor);
     t4.drawArc(scx, scy, scw, sch, sangle, sektor);
     t4.dispose();
@@ -1983,7 +1983,7 @@ public class TabPanel
     }
     setBorderColor(tg, 1);
     Graphics t3 = tg.create();
-    GraphicsUtil.clip(t3, cornerRect);
+    ImageUtil.clipGraphics(t3, cornerRect);
     t3.fillArc(scx, scy, scw, sch, sangle, sektor);
     t3.drawArc(scx, scy, scw, sch, sangle, sektor);
     t3.dispose();
@@ -2003,7 +2003,7 @@ public class TabPanel
     scx += border;scy += border;
     scw -= border * 2;sch -= border * 2;
     Graphics t4 = tg.create();
-    GraphicsUtil.clip(t4, shadowRect);
+    ImageUtil.clipGraphics(t4, shadowRect);
     t4.fillArc(scx, scy, scw, sch, sangle, sektor);
     t4.drawArc(scx, scy, scw, sch, sangle, sektor);
     t4.dispose();
@@ -2028,7 +2028,7 @@ public class TabPanel
     }
     setBorderColor(tg, 0);
     t3 = tg.create();
-    GraphicsUtil.clip(t3, cornerRect);
+    ImageUtil.clipGraphics(t3, cornerRect);
     t3.fillArc(scx, scy, scw, sch, sangle, sektor);
     t3.drawArc(scx, scy, scw, sch, sangle, sektor);
     setBorderColor(tg, 3);
@@ -2047,7 +2047,7 @@ public class TabPanel
     scx += border;scy += border;
     scw -= border * 2;sch -= border * 2;
     t4 = tg.create();
-    GraphicsUtil.clip(t4, shadowRect);
+    ImageUtil.clipGraphics(t4, shadowRect);
     t4.fillArc(scx, scy, scw, sch, sangle, sektor);
     t4.drawArc(scx, scy, scw, sch, sangle, sektor);
     t4.dispose();
@@ -2096,7 +2096,7 @@ public class TabPanel
     int count = attrList.size();
     for (int i = 0; i < count; i++)
     {
-      ResourceEntry e = attrList.get(i);
+      ResourceEntry e = attrList.notifyChanged(i);
       if ((!e.applied) && (e.converted))
       {
         long newfl = addAttributeFlag(e.code, 0L);
@@ -2145,7 +2145,7 @@ public class TabPanel
     int count = attrList.size();
     for (int i = 0; i < count; i++)
     {
-      ResourceEntry e = attrList.get(i);
+      ResourceEntry e = attrList.notifyChanged(i);
       if ((!e.applied) && (e.converted))
       {
         int ival = 0;

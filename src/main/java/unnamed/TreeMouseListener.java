@@ -6,11 +6,11 @@ import java.awt.event.MouseListener;
 /**
  * Toggles the expanded state of tree rows on mouse presses and tree events.
  */
-public class TreeMouseListener implements MouseListener, TreeEventListener
+public class TreeMouseListener implements MouseListener, EventListener2
 {
-	public TreeView tree;
+	public GridBase tree;
 	
-	public TreeMouseListener(TreeView t)
+	public TreeMouseListener(GridBase t)
 	{
 		tree = t;
 	}
@@ -43,7 +43,7 @@ public class TreeMouseListener implements MouseListener, TreeEventListener
 		if (!tree.isExpandIconAt(e.getX(), e.getY()))
 			return;
 		
-		CellLocation l = tree.locationAt(e.getX(), e.getY());
+		CellLocation l = tree.getCellAt(e.getX(), e.getY());
 		tree.setRowExpanded(l.row, e, false, true, true);
 		if (tree.debugLevel>1)
 			System.out.println("Tree: Mouse pressed exit");
@@ -57,7 +57,7 @@ public class TreeMouseListener implements MouseListener, TreeEventListener
 	 * Receive an event from the tree.
 	 * Toggle the open/closed state of the selected item.
 	 */
-	public void handleEvent(TreeEvent event)
+	public void handleEvent(TreeEvent2 event)
 	{
 		// process only mouse "click" events that are buttons
 		if ((event.getID()==1001) &&
