@@ -35,49 +35,25 @@ public class LauncherSettings
 
 	public LauncherSettings(Launcher launcher)
 	{
-		int mode = readInt(launcher, "displayMode", displayMode);
-		if (mode >= 1 && mode <= 3)
-			displayMode = mode;
+		displayMode = readInt(launcher, "displayMode", displayMode);
 		backgroundColor = readColor(launcher, "background", backgroundColor);
 		foregroundColor = readColor(launcher, "foreground", foregroundColor);
 		lineColor = readColor(launcher, "lineColor", lineColor);
-		String s = read(launcher, "font");
-		if (s != null)
-			font = Font.decode(s);
-		cornerSize = Math.max(0, readInt(launcher, "cornerSize", cornerSize));
-		iconGap = Math.max(0, readInt(launcher, "iconGap", iconGap));
-		int w = readInt(launcher, "frameWidth", frameWidth);
-		if (w > 0)
-			frameWidth = w;
-		int h = readInt(launcher, "frameHeight", frameHeight);
-		if (h > 0)
-			frameHeight = h;
-	}
-
-	private static String read(Launcher launcher, String name)
-	{
-		String s = null;
-		try {
-			s = launcher.getParameter(name);
-		} catch (Exception e) {
-			// no applet stub: keep the defaults
-		}
-		if (s != null)
-		{
-			s = s.trim();
-			if (s.length() == 0)
-				s = null;
-		}
-		return s;
+		if (launcher.getParameter("font") != null)
+			font = Font.decode(launcher.getParameter("font"));
+		cornerSize = readInt(launcher, "cornerSize", cornerSize);
+		iconGap = readInt(launcher, "iconGap", iconGap);
+		frameWidth = readInt(launcher, "frameWidth", frameWidth);
+		frameHeight = readInt(launcher, "frameHeight", frameHeight);
 	}
 
 	private static int readInt(Launcher launcher, String name, int def)
 	{
-		String s = read(launcher, name);
+		String s = launcher.getParameter(name);
 		if (s == null)
 			return def;
 		try {
-			return Integer.parseInt(s);
+			return Integer.parseInt(s.trim());
 		} catch (NumberFormatException e) {
 			System.out.println("Launcher: bad value for parameter " + name + ": " + s);
 			return def;
@@ -86,11 +62,11 @@ public class LauncherSettings
 
 	private static Color readColor(Launcher launcher, String name, Color def)
 	{
-		String s = read(launcher, name);
+		String s = launcher.getParameter(name);
 		if (s == null)
 			return def;
 		try {
-			return Color.decode(s);
+			return Color.decode(s.trim());
 		} catch (NumberFormatException e) {
 			System.out.println("Launcher: bad value for parameter " + name + ": " + s);
 			return def;

@@ -3,7 +3,6 @@ package unnamed;
 import java.awt.BorderLayout;
 import java.awt.Button;
 import java.awt.Dialog;
-import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;
@@ -20,35 +19,18 @@ import java.util.StringTokenizer;
  */
 public class MessageDialog extends Dialog implements ActionListener
 {
-	public Frame hiddenOwner;
 	public Button okButton;
 
 	public MessageDialog(Frame parent, String title, String message)
 	{
-		super(parent != null ? parent : new Frame(), title, false);
-		if (parent == null)
-			hiddenOwner = (Frame)getParent();
+		super(parent, title, false);
 
 		setLayout(new BorderLayout());
-		if (message == null)
-			message = "";
-		StringTokenizer lines = new StringTokenizer(message, "\n", true);
 		Panel text = new Panel();
 		text.setLayout(new GridLayout(0, 1));
-		boolean lastWasBreak = true;
+		StringTokenizer lines = new StringTokenizer(message, "\n");
 		while (lines.hasMoreTokens())
-		{
-			String line = lines.nextToken();
-			if (line.equals("\n"))
-			{
-				if (lastWasBreak)
-					text.add(new Label(""));
-				lastWasBreak = true;
-				continue;
-			}
-			text.add(new Label(line, Label.CENTER));
-			lastWasBreak = false;
-		}
+			text.add(new Label(lines.nextToken(), Label.CENTER));
 		add(text, "Center");
 
 		Panel buttons = new Panel();
@@ -61,29 +43,14 @@ public class MessageDialog extends Dialog implements ActionListener
 		addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e)
 			{
-				close();
+				dispose();
 			}
 		});
-
 		pack();
-		Dimension size = getSize();
-		Dimension screen = getToolkit().getScreenSize();
-		setLocation((screen.width - size.width) / 2, (screen.height - size.height) / 2);
 	}
 
 	public void actionPerformed(ActionEvent e)
 	{
-		close();
-	}
-
-	/**
-	 * Closes the dialog (and the hidden owner made for it).
-	 */
-	private void close()
-	{
-		setVisible(false);
 		dispose();
-		if (hiddenOwner != null)
-			hiddenOwner.dispose();
 	}
 }
