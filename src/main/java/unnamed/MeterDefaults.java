@@ -57,28 +57,8 @@ public class MeterDefaults extends ResourceTable
 	{
 		switch (entry.valueType)
 		{
-			// If the object is a string, try to convert it first.
 			case 8: // meter style
-			if (entry.value instanceof Integer)
-			{
-				entry.converted = true;
-			}
-			else
-			if (entry.value instanceof String)
-			{
-				ResourceEntry e = meterStyles.lookup((String)entry.value);
-				if (e != null)
-				{
-					entry.value = new Integer(e.code);
-					entry.converted = true;
-				}
-			}
-			// Since this is an Integer, mark it as an int so
-			// it will apply correctly.
-			if (entry.converted)
-			{
-				entry.valueType = 1;
-			}
+			convertName(entry, meterStyles);
     		break;
 		}
 

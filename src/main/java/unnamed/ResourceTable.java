@@ -123,4 +123,29 @@ public class ResourceTable {
             /* Do nothing */
         }
     }
+
+    /**
+     * Converts an enum value, given as an Integer or as one of the names
+     * in the table names, to an int.
+     *
+     * @param entry The entry to convert.
+     * @param names The table relating the names to their codes.
+     */
+    public void convertName(ResourceEntry entry, ResourceTable names) {
+        if (entry.value instanceof Integer) {
+            entry.converted = true;
+        }
+        else if (entry.value instanceof String) {
+            ResourceEntry e = names.lookup((String)entry.value);
+            if (e != null) {
+                entry.value = new Integer(e.code);
+                entry.converted = true;
+            }
+        }
+        // Since this is an Integer, mark it as an int so
+        // it will apply correctly.
+        if (entry.converted) {
+            entry.valueType = 1;
+        }
+    }
 }
