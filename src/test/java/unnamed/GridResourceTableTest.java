@@ -5,46 +5,20 @@ import static org.junit.Assert.*;
 import hp.ov.launcher.Launcher;
 import java.awt.EventQueue;
 import java.awt.Frame;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
+import hp.ov.launcher.LauncherTestBase;
 import org.junit.*;
-import ovstub.AppletBrowser;
-import ovstub.OvWebServer;
 
 /** The grid's resource table: names, codes, value types, string enums, bad values. */
 public class GridResourceTableTest {
-    static OvWebServer server;
-    static AppletBrowser browser;
     static Launcher launcher;
 
     @BeforeClass public static void startLauncher() throws Exception {
-        server = new OvWebServer(0);
-        server.setQuiet(true);
-        server.start();
-        browser = AppletBrowser.open(server.pageUrl(2));
-        launcher = (Launcher) browser.getApplet();
+        launcher = RunningLauncher.start();
     }
 
     @AfterClass public static void stopLauncher() {
-        browser.close();
-        server.stop();
+        RunningLauncher.stop();
     }
-
-    /** What the action prints on System.out. */
-    static String printed(ThrowingRunnable action) throws Exception {
-        PrintStream old = System.out;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(out, true));
-        try {
-            action.run();
-            EventQueue.invokeAndWait(() -> { });
-        } finally {
-            System.setOut(old);
-        }
-        return out.toString();
-    }
-
-    interface ThrowingRunnable { void run() throws Exception; }
 
     @Test public void everyNameHasGridsCodeAndType() {
         // name code type (8: enum, converted to an int)
@@ -81,7 +55,7 @@ public class GridResourceTableTest {
     }
 
     @Test public void treeBuildAndFillPrintNoWarning() throws Exception {
-        String out = printed(() -> {
+        String out = LauncherTestBase.captureOut(() -> {
             TreeComponent t = new TreeComponent(launcher);
             t.setCapacity(2);
             new TreeItem(t, "L", null, 1, null, "a list");
@@ -128,7 +102,7 @@ public class GridResourceTableTest {
         al.put("cellFont", "Dialog-PLAIN-12");
         al.put("cellBackground", "white");
         al.put("noSuchResource", 1);
-        String out = printed(() -> t.applyValues(al));
+        String out = LauncherTestBase.captureOut(() -> t.applyValues(al));
         assertTrue(out, out.contains("Unknown resource noSuchResource"));
         for (String name : new String[] {"cellType", "cellFont", "cellBackground"}) {
             assertTrue(out, out.contains("conversion of " + name + " failed"));

@@ -9,31 +9,22 @@ import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.*;
-import ovstub.AppletBrowser;
-import ovstub.OvWebServer;
 
 /** The tab panel's selection and focus, through the launcher's tab bar ("Object Views", "Tools", and a third tab). */
 public class TabPanelTest {
-    static OvWebServer server;
-    static AppletBrowser browser;
     static Launcher launcher;
     static TabBar bar;
     final List<String> events = new ArrayList<>();
 
     @BeforeClass public static void startLauncher() throws Exception {
-        server = new OvWebServer(0);
-        server.setQuiet(true);
-        server.start();
-        browser = AppletBrowser.open(server.pageUrl(2));
-        launcher = (Launcher) browser.getApplet();
+        launcher = RunningLauncher.start();
         bar = launcher.getHeader().tabBar;
         launcher.getHeader().addTab("Third", null, "Third:a tab the registration lacks");
-        EventQueue.invokeAndWait(() -> browser.getFrame().validate());
+        EventQueue.invokeAndWait(() -> RunningLauncher.browser.getFrame().validate());
     }
 
     @AfterClass public static void stopLauncher() {
-        browser.close();
-        server.stop();
+        RunningLauncher.stop();
     }
 
     @Before public void firstTabSelected() throws Exception {

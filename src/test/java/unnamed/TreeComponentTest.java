@@ -7,28 +7,19 @@ import java.awt.*;
 import java.awt.event.*;
 import java.awt.image.BufferedImage;
 import org.junit.*;
-import ovstub.AppletBrowser;
-import ovstub.OvWebServer;
 
 /** The tree (job 6): rows, expand/collapse layout, connector glyphs, clicks, keys, row values. */
 public class TreeComponentTest {
-    static OvWebServer server;
-    static AppletBrowser browser;
     static Launcher launcher;
     static long when = 1000;
     Frame frame;
 
     @BeforeClass public static void startLauncher() throws Exception {
-        server = new OvWebServer(0);
-        server.setQuiet(true);
-        server.start();
-        browser = AppletBrowser.open(server.pageUrl(2));
-        launcher = (Launcher) browser.getApplet();
+        launcher = RunningLauncher.start();
     }
 
     @AfterClass public static void stopLauncher() {
-        browser.close();
-        server.stop();
+        RunningLauncher.stop();
     }
 
     @After public void closeFrame() {
