@@ -102,11 +102,16 @@ public class IconCell extends Cell {
 	}
 
 	public int measureWidth(Grid table, Row row, Column column, int plusCharacters) {
-		int result = super.measureWidth(table, row, column, plusCharacters);
 		CellState state = stateOf(row);
-		if( (state == null) || !(table instanceof GridBase) ) return result;
+		if( (state == null) || !(table instanceof GridBase) ) return super.measureWidth(table, row, column, plusCharacters);
 		GridBase tree = (GridBase) table;
 		loadIcons(tree);
+		// the label's own width in the cell's font, kept in the row's state until its string or font changes
+		if( ! state.dirty ) {
+			state.column = ( text == null ) ? 0 : tree.getFontMetrics(style.font).stringWidth(text);
+			state.dirty = true;
+		}
+		int result = super.measureWidth(table, row, column, 0) + state.column;
 		int iw = ( image == null ) ? iconWidth : imageWidth;
 		result = result + state.row * tree.indentSize * 2 + Math.max(0, (tree.indentSize * 2 - iw) / 2) + 4;
 		if( image == null ) result = result + iconWidth;

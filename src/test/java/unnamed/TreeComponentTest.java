@@ -154,6 +154,11 @@ public class TreeComponentTest {
         press(t, bx + 6, cy); // collapse again: everything under Network Maps hides
         assertFalse(expanded(t, 0));
         assertEquals("+000+", heights(t));
+
+        // the "Tools" tab: Reports, Node Status, Launcher Help, all level 1; its column holds the widest label whole
+        TreeComponent tools = (TreeComponent) launcher.getHeader().tabBar.tabs[1].parent;
+        FontMetrics fm = tools.getFontMetrics(launcher.getSettings().getFont());
+        assertTrue("label cut", tools.getColumn(1, 0).getWidth() >= slot + 16 + 4 + fm.stringWidth("Launcher Help"));
     }
 
     @Test public void expandCollapseHidesNestedRowsAndDrawsGlyphs() throws Exception {
