@@ -89,7 +89,7 @@ public class MeterBar extends MeterBase {
         showTime = false;
         topShadowColor = new Color(60, 60, 60);
         value = 0;
-        startTime = 0;
+        startTime = System.currentTimeMillis() / 1000;
     }
 
     /**
@@ -556,8 +556,8 @@ public class MeterBar extends MeterBase {
 		Graphics g = getGraphics();
 		if (g != null) {
 			paint(g);
+			g.dispose();
 		}
-		g.dispose();
     }
 
     /**

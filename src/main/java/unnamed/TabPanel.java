@@ -2538,6 +2538,23 @@ public class TabPanel
     if ((mgr != null) && (tab.parent != null)) {
       mgr.removeLayoutComponent(tab.parent);
     }
+    if (tab.parent != null) {
+      super.remove(getComponentZOrder(tab.parent)); // the child's place among the components
+    }
+  }
+  
+  public synchronized void remove(Component comp)
+  {
+    for (int j = 0; j < this.tabCount; j++) {
+      if (this.tabs[j].parent == comp)
+      {
+        remove(j);
+        return;
+      }
+    }
+    if (comp.getParent() == this) {
+      super.remove(getComponentZOrder(comp));
+    }
   }
   
   public synchronized void showTab(int tab, boolean post)

@@ -62,4 +62,18 @@ public class ProgressFrameTest {
         assertTrue("0% at the centre", count(img, fg, w * 45 / 100, w * 55 / 100) > 10);
         assertEquals("before the start", frame.label.getText());
     }
+
+    @Test public void elapsedTimeCountsFromTheMeterAndRefreshNeedsNoGraphics() throws Exception {
+        java.util.List<String> drawn = new java.util.ArrayList<>();
+        MeterBar m = new MeterBar() {
+            public void drawText(Graphics g, String s, int x, int y, Rectangle filled, Rectangle rest) { drawn.add(s); }
+            public boolean isShowing() { return true; } // but no peer: getGraphics() is null
+        };
+        m.setSize(200, 20);
+        m.showTime = true;
+        m.setValue(50);
+        m.paintContent(new BufferedImage(200, 20, BufferedImage.TYPE_INT_RGB).getGraphics(), new Rectangle(0, 0, 200, 20));
+        assertTrue("no elapsed hours since 1970: " + drawn, drawn.stream().noneMatch(s -> s.endsWith(" hr")));
+        m.refresh();
+    }
 }

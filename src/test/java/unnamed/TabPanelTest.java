@@ -116,6 +116,19 @@ public class TabPanelTest {
         assertNotEquals(bar.focusColor.getRGB(), paint().getRGB(x, y));
     }
 
+    @Test public void removingATabTakesItsContentAlong() throws Exception {
+        launcher.getHeader().addTab("Fourth", null, "Fourth:a tab to remove");
+        launcher.getHeader().addTab("Fifth", null, "Fifth:another");
+        Component fourth = content(3), fifth = content(4);
+        EventQueue.invokeAndWait(() -> bar.remove(fifth));
+        assertEquals(4, bar.tabCount);
+        assertNull(fifth.getParent());
+        EventQueue.invokeAndWait(() -> bar.remove(3));
+        assertEquals(3, bar.tabCount);
+        assertNull(fourth.getParent());
+        assertEquals("Third", bar.tabs[2].tooltip);
+    }
+
     static BufferedImage paint() throws Exception {
         BufferedImage img = new BufferedImage(bar.getWidth(), bar.getHeight(), BufferedImage.TYPE_INT_ARGB);
         Graphics g = img.getGraphics();
