@@ -56,7 +56,6 @@ public class BrowserWindowOptions
 		switch (m)
 		{
 			default:mode=1;
-				break;
 			case 1:
 				toolbar = true;
 				location = true;
@@ -190,7 +189,7 @@ public class BrowserWindowOptions
 		boolean menubar = ((mode==1) ? true : false);
 
 		targetUrl += "&Mode=Window"+
-			"&Window="+windowName+
+			"&Window="+((windowName==null) ? "" : URLEncoder.encode(windowName))+
 			"&Toolbar="+toYesNo(toolbar)+
 			"&Location="+toYesNo(location)+
 			"&Directories="+toYesNo(fullMessageHeaders)+

@@ -2148,7 +2148,7 @@ public class Grid extends MeterBase
 
     public synchronized void setVisibleColumnsWidth()
     {
-        if(horizontalSizeMode != 0)
+        if(verticalSizePolicy != 0)
         {
             warn("horizontalSizePolicy must be SIZE_FIXED to set visibleColumns");
             return;
@@ -3470,7 +3470,10 @@ public class Grid extends MeterBase
             for(end = index; end < length && Character.isDigit(s.charAt(end)); end++)
                 ;
             if(end == length)
-                end--;
+            {
+                valid = false;
+                break;
+            }
             widths[count] = Integer.parseInt(s.substring(index, end));
             index = end;
             if(s.charAt(index) != 'c' && s.charAt(index) != 'C')

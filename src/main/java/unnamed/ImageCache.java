@@ -58,6 +58,7 @@ public class ImageCache extends Hashtable
 			int response = conn.getResponseCode();
 			if (response != HttpURLConnection.HTTP_OK)
 			{
+				conn.disconnect();
 				return null;
 			}
 			conn.disconnect();

@@ -469,6 +469,9 @@ public class MeterBar extends MeterBase {
             return;
         }
         completeValue = v;
+        if (value > v) {
+            value = v;
+        }
         repaintAll();
     }
     /**

@@ -46,6 +46,9 @@ public abstract class MeterBase extends Panel
 		}
 		offscreenWidth = sz.width;
 		offscreenHeight = sz.height;
+		if (offscreenGraphics != null) {
+			offscreenGraphics.dispose();
+		}
 		offscreenGraphics = offscreenImage.getGraphics();
 	}
 

@@ -47,6 +47,7 @@ public class ObjectVector implements Cloneable {
 			this.elements[i] = this.elements[i-count];
 			notifyChanged(i);
 		}
+		for( int i = index; i < index + count; i++ ) this.elements[i] = null;
 		this.count = this.count + count;
 	}
 

@@ -52,7 +52,11 @@ public class ResourceTable {
             }
             entry.code = dr.code;
             entry.valueType = dr.valueType;
-            convertEntry(entry);
+            try {
+                convertEntry(entry);
+            } catch (NumberFormatException e) {
+                // not a number: left unconverted and reported below
+            }
             if (!entry.converted) {
                 System.out.println("convert(): conversion of "
                                + entry.name + " failed");

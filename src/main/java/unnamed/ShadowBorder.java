@@ -54,6 +54,7 @@ public class ShadowBorder extends Rectangle
 			return;
 			
 		drawBevel(g, getShadowColor(), getHighlightColor());
+		g.dispose();
 	}
 		
 	public void paintSunken()
@@ -63,6 +64,7 @@ public class ShadowBorder extends Rectangle
 			return;
 			
 		drawBevel(g, getHighlightColor(), getShadowColor());
+		g.dispose();
 	}
 	
 	private void drawBevel(Graphics g, Color outer, Color inner)

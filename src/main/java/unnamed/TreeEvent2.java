@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.awt.AWTEvent;
-import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
 /**
@@ -32,10 +31,10 @@ public class TreeEvent2 extends AWTEvent
 		{
 			MouseEvent m = (MouseEvent)when;
 			kind = m.getClickCount();
-			int mods = m.getModifiers();
-			if ((mods & InputEvent.BUTTON3_MASK) != 0)
+			int b = m.getButton();
+			if (b == MouseEvent.BUTTON3)
 				button = 3;
-			else if ((mods & InputEvent.BUTTON2_MASK) != 0)
+			else if (b == MouseEvent.BUTTON2)
 				button = 2;
 			else
 				button = 1;

@@ -274,7 +274,7 @@ public class Launcher extends Applet implements ActionListener {
         String hostName = getCodeBase().getHost();
         int dot;
 
-        if ((dot = hostName.indexOf('.')) == -1) {
+        if (((dot = hostName.indexOf('.')) == -1) || Character.isDigit(hostName.charAt(hostName.length() - 1))) {
             return hostName;
         } else {
             return hostName.substring(0, dot);
