@@ -2578,10 +2578,6 @@ public class Grid extends MeterBase
                 if(event != null && event.getKeyCode() != 127)
                 {
                     text = String.valueOf(event.getKeyChar());
-                    if(event != null && event.isShiftDown())
-                        text = text.toUpperCase();
-                    else if(event != null)
-                        text = text.toLowerCase();
                 }
             } else
             {
