@@ -7,7 +7,7 @@ package unnamed;
  *
  */
 public class AttributeList extends ObjectVector implements Cloneable {
-	public ResourceEntry notifyChanged(int i) {
+	public ResourceEntry getAttribute(int i) {
 		return (ResourceEntry) super.get(i);
 	}
 
@@ -53,7 +53,7 @@ public class AttributeList extends ObjectVector implements Cloneable {
 	 * Convenience method, deletes all the attributes in the list. 
 	 *
 	 */
-	public void clear2() {
+	public void clearAttributes() {
 		super.clear();
 	}
 

@@ -3981,7 +3981,7 @@ public class Grid extends MeterBase
         int count = attributes.size();
         for(int index = 0; index < count; index++)
         {
-            ResourceEntry attribute = attributes.notifyChanged(index);
+            ResourceEntry attribute = attributes.getAttribute(index);
             if(attribute.applied || !attribute.converted)
                 continue;
             long bits = rowResourceMask(attribute.code, 0L);
@@ -4480,7 +4480,7 @@ public class Grid extends MeterBase
         int count = attributes.size();
         for(int index = 0; index < count; index++)
         {
-            ResourceEntry attribute = attributes.notifyChanged(index);
+            ResourceEntry attribute = attributes.getAttribute(index);
             if(attribute.applied || !attribute.converted)
                 continue;
             int intValue = 0;
@@ -4525,7 +4525,7 @@ public class Grid extends MeterBase
 
         for(int index = 0; index < count; index++)
         {
-            ResourceEntry attribute = attributes.notifyChanged(index);
+            ResourceEntry attribute = attributes.getAttribute(index);
             if(!attribute.converted || attribute.applied)
                 continue;
             int intValue = 0;

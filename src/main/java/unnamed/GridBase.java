@@ -35,7 +35,7 @@ public class GridBase extends Grid
 		attributelist.putInt("column", 0);
 		attributelist.put("cellType", "ICON_CELL");
 		applyValues(attributelist);
-		attributelist.clear2();
+		attributelist.clearAttributes();
 		attributelist.putBoolean("cellDefaults", true);
 		attributelist.put("cellBackground", "#FFFFFF");
 		attributelist.put("cellTopBorderType", "BORDER_NONE");
@@ -67,7 +67,7 @@ public class GridBase extends Grid
 			{
 				if(((CellBase) cellstate).height != 0)
 				{
-					attributelist.clear2();
+					attributelist.clearAttributes();
 					attributelist.putInt("row", k);
 					attributelist.putInt("rowHeight", 0);
 					applyValues(attributelist);
@@ -80,7 +80,7 @@ public class GridBase extends Grid
 				i = -1;
 			if(((CellBase) cellstate).height == 0)
 			{
-				attributelist.clear2();
+				attributelist.clearAttributes();
 				attributelist.putInt("row", k);
 				attributelist.putInt("rowHeight", 1);
 				applyValues(attributelist);
@@ -306,7 +306,7 @@ public class GridBase extends Grid
 		int i = attributelist.size();
 		for(int j = 0; j < i; j++)
 		{
-			ResourceEntry resourceentry = attributelist.notifyChanged(j);
+			ResourceEntry resourceentry = attributelist.getAttribute(j);
 			if(resourceentry.applied || !resourceentry.converted)
 				continue;
 			int k = 0;
@@ -366,7 +366,7 @@ public class GridBase extends Grid
 		int i = attributelist.size();
 		for(int j = 0; j < i; j++)
 		{
-			ResourceEntry resourceentry = attributelist.notifyChanged(j);
+			ResourceEntry resourceentry = attributelist.getAttribute(j);
 			if(resourceentry.applied || !resourceentry.converted)
 				continue;
 			int k = 0;
@@ -526,7 +526,7 @@ public class GridBase extends Grid
 				cellstate.editable = atooltreerow[k].rowKey;
 				cellstate.visible = atooltreerow[k].selected;
 				((CellBase) cellstate).data = atooltreerow[k].userObject;
-				attributelist.clear2();
+				attributelist.clearAttributes();
 				attributelist.putInt("row", i + k);
 				attributelist.putInt("column", 0);
 				attributelist.put("cellString", atooltreerow[k].label);

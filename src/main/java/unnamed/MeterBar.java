@@ -386,7 +386,7 @@ public class MeterBar extends MeterBase {
         super.applyAttributes(al);
 
         for (int i=0, n=al.size(); i<n; i++) {
-            ResourceEntry entry = al.notifyChanged(i);
+            ResourceEntry entry = al.getAttribute(i);
             if (entry.applied || !entry.converted) {
                 continue;
             }

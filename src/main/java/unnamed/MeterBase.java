@@ -137,7 +137,7 @@ public abstract class MeterBase extends Panel
 
     public void applyAttributes(AttributeList al) {
         for (int i=0, n=al.size(); i<n; i++) {
-            ResourceEntry entry = al.notifyChanged(i);
+            ResourceEntry entry = al.getAttribute(i);
             if (entry.code == 1) { // background
                 setBackground( (Color)entry.value );
                 entry.applied = true;
@@ -166,11 +166,11 @@ public abstract class MeterBase extends Panel
     public void applyValues(AttributeList al) {
         defaults.convertAll(al);
         for (int i=0, n=al.size(); i<n; i++)  {
-            al.notifyChanged(i).applied = false;
+            al.getAttribute(i).applied = false;
         }
         applyAttributes(al);
         for (int i=0, n=al.size(); i<n; i++) {
-            ResourceEntry entry = al.notifyChanged(i);
+            ResourceEntry entry = al.getAttribute(i);
             if (!entry.converted) {
                 warn("setValues(): conversion failed for " + entry.name);
             } else if (!entry.applied) {

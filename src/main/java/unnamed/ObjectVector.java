@@ -17,7 +17,7 @@ public class ObjectVector implements Cloneable {
 		this.growable = growable; 
 	}
 	
-	private void notifyChanged(int index) {
+	private void updateIndex(int index) {
 		if( elements[index] == null ) return;
 		if( ! (elements[index] instanceof Indexed) ) return;
 		( (Indexed) elements[index] ).setIndex(index);
@@ -45,7 +45,7 @@ public class ObjectVector implements Cloneable {
 		}
 		for( int i = this.count + count - 1; i >= (index + count); i-- ) {
 			this.elements[i] = this.elements[i-count];
-			notifyChanged(i);
+			updateIndex(i);
 		}
 		for( int i = index; i < index + count; i++ ) this.elements[i] = null;
 		this.count = this.count + count;
@@ -63,7 +63,7 @@ public class ObjectVector implements Cloneable {
 		
 		for( int i = index; i < (this.count - count); i++ ) {
 			this.elements[i] = this.elements[i + count];
-			notifyChanged(i);
+			updateIndex(i);
 		}
 		this.count = this.count - count;
 		for( int i = this.count; i < this.count + count; i++ ) {
@@ -82,7 +82,7 @@ public class ObjectVector implements Cloneable {
 	public synchronized boolean set(int index, Object value) {
 		if( index < 0 || index >= this.count ) return false;
 		this.elements[index] = value;
-		notifyChanged(index);
+		updateIndex(index);
 		return true;
 	}
 
@@ -174,7 +174,7 @@ public class ObjectVector implements Cloneable {
 		if( (index + count) > this.count ) return false; 
 		if( count < 2 ) return true;
 		quickSort(index, index + count - 1);
-    	for( int i = index; i < (index + count); ) notifyChanged(i++);
+    	for( int i = index; i < (index + count); ) updateIndex(i++);
 		return true;
 	}
 

@@ -43,7 +43,7 @@ public class ResourceTable {
 
     public void convertAll(AttributeList al) {
         for (int i=0, n=al.size(); i<n; i++) {
-            ResourceEntry entry = al.notifyChanged(i);
+            ResourceEntry entry = al.getAttribute(i);
             entry.converted = false;
             ResourceEntry dr = lookup(entry.name);
             if (dr == null) {

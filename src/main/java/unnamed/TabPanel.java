@@ -2096,7 +2096,7 @@ public class TabPanel
     int count = attrList.size();
     for (int i = 0; i < count; i++)
     {
-      ResourceEntry e = attrList.notifyChanged(i);
+      ResourceEntry e = attrList.getAttribute(i);
       if ((!e.applied) && (e.converted))
       {
         long newfl = addAttributeFlag(e.code, 0L);
@@ -2145,7 +2145,7 @@ public class TabPanel
     int count = attrList.size();
     for (int i = 0; i < count; i++)
     {
-      ResourceEntry e = attrList.notifyChanged(i);
+      ResourceEntry e = attrList.getAttribute(i);
       if ((!e.applied) && (e.converted))
       {
         int ival = 0;

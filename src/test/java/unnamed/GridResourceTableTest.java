@@ -47,7 +47,7 @@ public class GridResourceTableTest {
         new TreeColumnDefaults().convertAll(al);
         int[] expected = {2, 0, 0, 3};
         for (int i = 0; i < expected.length; i++) {
-            ResourceEntry e = al.notifyChanged(i);
+            ResourceEntry e = al.getAttribute(i);
             assertTrue(e.name, e.converted);
             assertEquals(e.name, 1, e.valueType);
             assertEquals(e.name, expected[i], e.value);
@@ -108,7 +108,7 @@ public class GridResourceTableTest {
             assertTrue(out, out.contains("conversion of " + name + " failed"));
             assertTrue(out, out.contains("conversion failed for " + name));
         }
-        assertFalse(al.notifyChanged(1).applied);
-        assertEquals("NO_SUCH_CELL", al.notifyChanged(1).value);
+        assertFalse(al.getAttribute(1).applied);
+        assertEquals("NO_SUCH_CELL", al.getAttribute(1).value);
     }
 }
