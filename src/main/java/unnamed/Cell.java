@@ -35,7 +35,7 @@ public class Cell {
 
 	public boolean isClipped() { return (flags & 4) > 0; }
 
-	public boolean isCentered() { return (flags & 1) > 0; }
+	public boolean isSelected() { return (flags & 1) > 0; }
 
 	public void setWrapping(boolean value) {
 		flags |= 2;
@@ -47,7 +47,7 @@ public class Cell {
 		if( ! value ) flags ^= 4;
 	}
 
-	public void setCentered(boolean value) {
+	public void setSelected(boolean value) {
 		flags |= 1;
 		if( ! value ) flags ^= 1;
 	}

@@ -8,20 +8,20 @@ public class CellBase {
 	public int height;
 	public int sizePolicy;
 	public Object data;
-	public boolean expanded;
+	public boolean selected;
 
 	public CellBase() {
 		height = 1;
 		sizePolicy = 1;
 		data = null;
-		expanded = false;
+		selected = false;
 	}
 
 	public CellBase(CellBase o) {
 		height = o.height;
 		sizePolicy = o.sizePolicy;
 		data = o.data;
-		expanded = o.expanded;
+		selected = o.selected;
 	}
 
   } // CellBase

@@ -5,8 +5,8 @@ public class Column implements Indexed {
 	public Grid table;
 	public int index;
 	public ValueFormat spec;
-	public int offset;
-	public boolean dirty;
+	public int visiblePosition;
+	public boolean measured;
 	public int cachedWidth;
 	public GridStyle style;
 
@@ -14,9 +14,9 @@ public class Column implements Indexed {
 		this.table = table;
 		this.index = 0;
 		this.spec = null;
-		this.offset = 0;
+		this.visiblePosition = 0;
 		this.cachedWidth = 0;
-		this.dirty = false;
+		this.measured = false;
 		this.style = null;
 		this.spec = spec;
 	}
@@ -33,37 +33,37 @@ public class Column implements Indexed {
 
 	public int getIndex() { return index; }
 	
-	public void setOffset(int offset) { this.offset = offset; }
+	public void setVisiblePosition(int visiblePosition) { this.visiblePosition = visiblePosition; }
 
-	public int getOffset() { return offset; }
-	public boolean isFixed() { return spec.digits == 0; }
+	public int getVisiblePosition() { return visiblePosition; }
+	public boolean isHidden() { return spec.width == 0; }
 
-	public boolean isExpanded() { return spec.enabled; }
+	public boolean isSelected() { return spec.selected; }
 
-	public void setExpanded(boolean flagValue) { spec.enabled = flagValue; }
+	public void setSelected(boolean flagValue) { spec.selected = flagValue; }
 
 	public int getWidth() {
-		if( spec.weight == 0 ) return spec.digits;
-		if( spec.digits == 0 ) return 0;
-		if( ! dirty ) {
+		if( spec.sizePolicy == 0 ) return spec.width;
+		if( spec.width == 0 ) return 0;
+		if( ! measured ) {
 			int rowCount = table.rowList.size();
 			int result = 0;
 			if(rowCount == 0) {
 				GridStyle style = table.defaultCellStyle;
-				result = 4 + (spec.digits * style.width) + style.textOffset + style.focusOffset;
+				result = 4 + (spec.width * style.width) + style.textOffset + style.focusOffset;
 			}
 			for( int i = 0; i < rowCount; i++ ) {
 				Cell cell = table.getCell(i, index);
 				Row row = (Row) table.rowList.get(i);
-				int temp = cell.measureWidth(table, row, this, spec.digits);
+				int temp = cell.measureWidth(table, row, this, spec.width);
 				if(temp > result) result = temp;
 			}
 			this.cachedWidth = result;
-			this.dirty = true;
+			this.measured = true;
 		}
 		return this.cachedWidth;
 	}
 	
-	public void invalidate() { dirty = false; }
+	public void invalidate() { measured = false; }
 
   } // Column

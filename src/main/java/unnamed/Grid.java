@@ -26,25 +26,25 @@ public class Grid extends MeterBase
 
     public static TreeColumnBase defaults2;
     public int selectedRow;
-    public boolean rowsDirty;
-    public int rowValue;
-    public int anchorRow;
-    public int anchorColumn;
-    public int rowDefaults;
+    public boolean toRowDefaults;
+    public int rowHeight;
+    public int rowRangeEnd;
+    public int rowRangeStart;
+    public int rowSizePolicy;
     public int rowStep;
-    public int columnStep;
+    public int rowType;
     public Object rowData;
-    public int focusRow;
-    public boolean columnsDirty;
-    public int focusColumn;
-    public int editRow;
-    public int headingFlags;
-    public int columnStepCount;
-    public int columnSpanDefault;
-    public int headingFlagValue;
+    public int selectedColumn;
+    public boolean toColumnDefaults;
+    public int columnRangeEnd;
+    public int columnRangeStart;
+    public int columnSizePolicy;
+    public int columnStep;
+    public int columnType;
+    public int columnWidth;
     public Object columnData;
     public GridStyle cellStyle;
-    public boolean cellStyleChanged;
+    public boolean toCellDefaults;
     public Image cellImage;
     public String cellText;
     public boolean cellTextChanged;
@@ -113,8 +113,8 @@ public class Grid extends MeterBase
     public int bottomBorderWidth;
     public int leftFixedCount;
     public int headingRowCount;
-    public int visibleColumnCount;
-    public int visibleRowCount;
+    public int hiddenColumnCount;
+    public int hiddenRowCount;
     public Color lineColor;
     public boolean showGridLines;
     public int selectionMode;
@@ -174,21 +174,21 @@ public class Grid extends MeterBase
         setMeterFont(new Font("Helvetica", Font.PLAIN, 12));
         setOffscreen(true);
         selectedRow = -1;
-        rowsDirty = false;
-        anchorRow = -1;
-        anchorColumn = -1;
+        toRowDefaults = false;
+        rowRangeEnd = -1;
+        rowRangeStart = -1;
         rowStep = 1;
-        columnStep = 4;
+        rowType = 4;
         rowDefaultValues = new CellBase();
-        focusRow = -1;
-        columnsDirty = false;
-        focusColumn = -1;
-        editRow = -1;
-        columnStepCount = 1;
-        columnSpanDefault = 4;
+        selectedColumn = -1;
+        toColumnDefaults = false;
+        columnRangeEnd = -1;
+        columnRangeStart = -1;
+        columnStep = 1;
+        columnType = 4;
         columnDefaults = new ValueFormat();
         cellStyle = new GridStyle();
-        cellStyleChanged = false;
+        toCellDefaults = false;
         defaultCellStyle = new GridStyle(getFont(), getForeground(), getBackground());
         defaultCellStyle.updateSize(fontChanged);
         cursorType = 0;
@@ -438,8 +438,8 @@ public class Grid extends MeterBase
                     if(focusedRow == renderRow && showGridLines && editing)
                     {
                         recalcVisiblePositions(false);
-                        int offset = columnInfo.getOffset();
-                        int lastOffset = columnList.size() - visibleColumnCount - 1;
+                        int offset = columnInfo.getVisiblePosition();
+                        int lastOffset = columnList.size() - hiddenColumnCount - 1;
                         if(offset == 0 && offset == lastOffset)
                             paintInfo.focusStyle = 1;
                         else
@@ -453,7 +453,7 @@ public class Grid extends MeterBase
                     }
                     if(focusedRow == renderRow && focusedColumn == renderCol && !showGridLines && editing)
                         paintInfo.focusStyle = 1;
-                    if(rowInfo.isExpanded() || columnInfo.isExpanded() || activeCell.isCentered())
+                    if(rowInfo.isSelected() || columnInfo.isSelected() || activeCell.isSelected())
                         paintInfo.selected = true;
                     else
                         paintInfo.selected = false;
@@ -1492,11 +1492,11 @@ public class Grid extends MeterBase
                         badpos = true;
                     } else
                     {
-                        if(rowLoc.isExpanded() == flag)
+                        if(rowLoc.isSelected() == flag)
                             continue;
                         if(flag && (selectionPolicy == 2 || selectionPolicy == 1))
                             selectCells(0, when, -1, 0, false, post);
-                        rowLoc.setExpanded(flag);
+                        rowLoc.setSelected(flag);
                         if(flag)
                         {
                             selectedCount++;
@@ -1520,9 +1520,9 @@ public class Grid extends MeterBase
                         badpos = true;
                     } else
                     {
-                        if(columnLoc.isExpanded() == flag)
+                        if(columnLoc.isSelected() == flag)
                             continue;
-                        columnLoc.setExpanded(flag);
+                        columnLoc.setSelected(flag);
                         if(isColumnVisible(c))
                             invalidateArea(4, 0, c);
                         if(post)
@@ -1537,9 +1537,9 @@ public class Grid extends MeterBase
                         badpos = true;
                     } else
                     {
-                        if(cellLoc.isCentered() == flag)
+                        if(cellLoc.isSelected() == flag)
                             continue;
-                        cellLoc.setCentered(flag);
+                        cellLoc.setSelected(flag);
                         invalidateArea(5, r, c);
                         if(post)
                             postGridEvent(id, 1, r - headingRows, 1, c - headingColumns, when, null);
@@ -1599,7 +1599,7 @@ public class Grid extends MeterBase
                     if(axis == 0)
                     {
                         Row rowLoc = (Row)rowList.get(r);
-                        if(rowLoc == null || !rowLoc.isExpanded())
+                        if(rowLoc == null || !rowLoc.isSelected())
                             continue;
                         if(phase == 1)
                             out[index] = new CellLocation(1, r - sr, 4, 0);
@@ -1608,7 +1608,7 @@ public class Grid extends MeterBase
                     if(axis == 1)
                     {
                         Column columnLoc = (Column)columnList.get(c);
-                        if(columnLoc == null || !columnLoc.isExpanded())
+                        if(columnLoc == null || !columnLoc.isSelected())
                             continue;
                         if(phase == 1)
                             out[index] = new CellLocation(4, 0, 1, c - sc);
@@ -1617,7 +1617,7 @@ public class Grid extends MeterBase
                     if(axis == 2)
                     {
                         Cell cellLoc = getCell(r, c);
-                        if(cellLoc == null || !cellLoc.isCentered())
+                        if(cellLoc == null || !cellLoc.isSelected())
                             continue;
                         if(phase == 1)
                             out[index] = new CellLocation(1, r - sr, 1, c - sc);
@@ -1710,9 +1710,9 @@ public class Grid extends MeterBase
             {
                 boolean flag = true;
                 Row rowLoc = (Row)rowList.get(row);
-                if(action == 2 && rowLoc != null && rowLoc.isExpanded())
+                if(action == 2 && rowLoc != null && rowLoc.isSelected())
                     flag = false;
-                if(action == 0 && rowLoc != null && rowLoc.isExpanded())
+                if(action == 0 && rowLoc != null && rowLoc.isSelected())
                     flag = false;
                 if(action == 2)
                     selectCells(0, when, -1, 0, false, true);
@@ -1742,7 +1742,7 @@ public class Grid extends MeterBase
                     dragLocked = true;
                     boolean flag1 = true;
                     Cell cellLoc = getCell(row, column);
-                    if(cellLoc != null && cellLoc.isCentered())
+                    if(cellLoc != null && cellLoc.isSelected())
                     {
                         if(action == 2 && selectionPolicy == 5)
                         {
@@ -1760,7 +1760,7 @@ public class Grid extends MeterBase
                     if(action == 0)
                     {
                         Column columnLoc = (Column)columnList.get(column);
-                        if(columnLoc != null && columnLoc.isExpanded())
+                        if(columnLoc != null && columnLoc.isSelected())
                             dragLocked = false;
                     }
                     extendSelection(when, true, row, column);
@@ -1771,7 +1771,7 @@ public class Grid extends MeterBase
                     if(action == 0)
                     {
                         Row rowLoc = (Row)rowList.get(row);
-                        if(rowLoc != null && rowLoc.isExpanded())
+                        if(rowLoc != null && rowLoc.isSelected())
                             dragLocked = false;
                     }
                     extendSelection(when, true, row, column);
@@ -1781,7 +1781,7 @@ public class Grid extends MeterBase
             {
                 boolean flag = true;
                 Row rowLoc = (Row)rowList.get(row);
-                if(rowLoc != null && rowLoc.isExpanded())
+                if(rowLoc != null && rowLoc.isSelected())
                     flag = false;
                 selectCells(0, when, getRowIndex(1, row), 0, flag, true);
             }
@@ -2184,7 +2184,7 @@ public class Grid extends MeterBase
             Row rowInfo = (Row)rowList.get(row);
             Column columnInfo = (Column)columnList.get(column);
             Cell myCell = getCell(row, column);
-            if(myCell != null && getRowType(row) == 1 && getColumnType(column) == 1 && !myCell.isWrapping() && !myCell.isClipped() && !rowInfo.isFixed() && !columnInfo.isFixed())
+            if(myCell != null && getRowType(row) == 1 && getColumnType(column) == 1 && !myCell.isWrapping() && !myCell.isClipped() && !rowInfo.isHidden() && !columnInfo.isHidden())
             {
                 found = true;
                 break;
@@ -2649,7 +2649,7 @@ public class Grid extends MeterBase
     {
         if(layoutFrozen)
             warn("RecalcVisPos() - layout is frozen");
-        int padList = 0;
+        int position = 0;
         if(isRow)
         {
             if(!rowPositionsDirty)
@@ -2658,9 +2658,9 @@ public class Grid extends MeterBase
             for(int i = 0; i < size; i++)
             {
                 Row entry = (Row)rowList.get(i);
-                entry.setPadding(padList);
-                if(!entry.isFixed())
-                    padList++;
+                entry.setVisiblePosition(position);
+                if(!entry.isHidden())
+                    position++;
             }
 
             rowPositionsDirty = false;
@@ -2672,9 +2672,9 @@ public class Grid extends MeterBase
             for(int i = 0; i < size; i++)
             {
                 Column entry = (Column)columnList.get(i);
-                entry.setOffset(padList);
-                if(!entry.isFixed())
-                    padList++;
+                entry.setVisiblePosition(position);
+                if(!entry.isHidden())
+                    position++;
             }
 
             columnPositionsDirty = false;
@@ -2685,21 +2685,21 @@ public class Grid extends MeterBase
     {
         if(flag)
         {
-            if(visibleRowCount == 0)
+            if(hiddenRowCount == 0)
                 return j;
             recalcVisiblePositions(flag);
             Row row2;
             if((row2 = (Row)rowList.get(j)) != null)
-                return row2.getPadding();
+                return row2.getVisiblePosition();
             else
                 return -1;
         }
-        if(visibleColumnCount == 0)
+        if(hiddenColumnCount == 0)
             return j;
         recalcVisiblePositions(flag);
         Column column2;
         if((column2 = (Column)columnList.get(j)) != null)
-            return column2.getOffset();
+            return column2.getVisiblePosition();
         else
             return -1;
     }
@@ -2709,7 +2709,7 @@ public class Grid extends MeterBase
         int count;
         if(flag)
         {
-            if(visibleRowCount == 0)
+            if(hiddenRowCount == 0)
                 return j;
             count = rowList.size();
             if(count == 0)
@@ -2718,13 +2718,13 @@ public class Grid extends MeterBase
                 return -1;
             }
             recalcVisiblePositions(flag);
-            int startPos = ((Row)rowList.get(0)).getPadding();
-            int endPos = ((Row)rowList.get(count - 1)).getPadding();
+            int startPos = ((Row)rowList.get(0)).getVisiblePosition();
+            int endPos = ((Row)rowList.get(count - 1)).getVisiblePosition();
             if(j < startPos || j > endPos)
                 return -1;
         } else
         {
-            if(visibleColumnCount == 0)
+            if(hiddenColumnCount == 0)
                 return j;
             count = columnList.size();
             if(count == 0)
@@ -2733,8 +2733,8 @@ public class Grid extends MeterBase
                 return -1;
             }
             recalcVisiblePositions(flag);
-            int startPos = ((Column)columnList.get(0)).getOffset();
-            int endPos = ((Column)columnList.get(count - 1)).getOffset();
+            int startPos = ((Column)columnList.get(0)).getVisiblePosition();
+            int endPos = ((Column)columnList.get(count - 1)).getVisiblePosition();
             if(j < startPos || j > endPos)
                 return -1;
         }
@@ -2747,9 +2747,9 @@ public class Grid extends MeterBase
             int curpos = low + (high - low) / 2;
             int offset;
             if(flag)
-                offset = ((Row)rowList.get(curpos)).getPadding();
+                offset = ((Row)rowList.get(curpos)).getVisiblePosition();
             else
-                offset = ((Column)columnList.get(curpos)).getOffset();
+                offset = ((Column)columnList.get(curpos)).getVisiblePosition();
             if(j > offset)
             {
                 low = curpos;
@@ -3106,7 +3106,7 @@ public class Grid extends MeterBase
             warn("ColumnIsVisible() - invalid column");
             return(false);
         }
-        if(curColumn.isFixed())
+        if(curColumn.isHidden())
             return(false);
         if(verticalSizePolicy != 0)
             return(true);
@@ -3131,7 +3131,7 @@ public class Grid extends MeterBase
             warn("RowIsVisible() - invalid row");
             return(false);
         }
-        if(curRow.isFixed())
+        if(curRow.isHidden())
             return(false);
         if(horizontalSizeMode != 0)
             return(true);
@@ -3500,22 +3500,22 @@ public class Grid extends MeterBase
             warn("SetSimpleWidths() - widths given for non-existing columns");
             return;
         }
-        int savedWidth = headingFlagValue;
-        int savedUnits = headingFlags;
+        int savedWidth = columnWidth;
+        int savedUnits = columnSizePolicy;
         for(int i = 0; i < count; i++)
         {
             Column column = (Column)columnList.get(i);
             if(column != null)
             {
                 long mask = columnResourceMask(128, columnResourceMask(132, 0L));
-                headingFlagValue = widths[i];
-                headingFlags = units[i];
+                columnWidth = widths[i];
+                columnSizePolicy = units[i];
                 applyColumnValues(column, mask);
             }
         }
 
-        headingFlagValue = savedWidth;
-        headingFlags = savedUnits;
+        columnWidth = savedWidth;
+        columnSizePolicy = savedUnits;
         updateLayout(1);
         invalidateArea(0, 0, 0);
     }
@@ -3695,9 +3695,9 @@ public class Grid extends MeterBase
         {
             CellBase defaults = rowDefaultValues;
             if((mask & 1L) > 0L)
-                defaults.height = rowValue;
+                defaults.height = rowHeight;
             if((mask & 2L) > 0L)
-                defaults.sizePolicy = rowDefaults;
+                defaults.sizePolicy = rowSizePolicy;
             if((mask & 4L) > 0L)
                 defaults.data = rowData;
             return false;
@@ -3713,26 +3713,26 @@ public class Grid extends MeterBase
         if((mask & 1L) > 0L)
         {
             boolean hidden;
-            if(rowValue > 0)
+            if(rowHeight > 0)
                 hidden = false;
             else
                 hidden = true;
-            if(row.isFixed() != hidden)
+            if(row.isHidden() != hidden)
             {
                 if(hidden)
-                    visibleRowCount++;
+                    hiddenRowCount++;
                 else
-                    visibleRowCount--;
+                    hiddenRowCount--;
                 markLayoutDirty(true);
                 relayout = true;
             }
             if(visible)
                 relayout = true;
-            values.height = rowValue;
+            values.height = rowHeight;
         }
         if((mask & 2L) > 0L)
         {
-            values.sizePolicy = rowDefaults;
+            values.sizePolicy = rowSizePolicy;
             if(visible)
                 relayout = true;
         }
@@ -3747,11 +3747,11 @@ public class Grid extends MeterBase
         {
             ValueFormat defaults = columnDefaults;
             if((mask & 1L) > 0L)
-                defaults.digits = headingFlagValue;
+                defaults.width = columnWidth;
             if((mask & 2L) > 0L)
-                defaults.weight = headingFlags;
+                defaults.sizePolicy = columnSizePolicy;
             if((mask & 4L) > 0L)
-                defaults.value = columnData;
+                defaults.data = columnData;
             return false;
         }
         ValueFormat values = column.getSpec();
@@ -3765,31 +3765,31 @@ public class Grid extends MeterBase
         if((mask & 1L) > 0L)
         {
             boolean hidden;
-            if(headingFlagValue > 0)
+            if(columnWidth > 0)
                 hidden = false;
             else
                 hidden = true;
-            if(column.isFixed() != hidden)
+            if(column.isHidden() != hidden)
             {
                 if(hidden)
-                    visibleColumnCount++;
+                    hiddenColumnCount++;
                 else
-                    visibleColumnCount--;
+                    hiddenColumnCount--;
                 markLayoutDirty(false);
                 relayout = true;
             }
             if(visible)
                 relayout = true;
-            values.digits = headingFlagValue;
+            values.width = columnWidth;
         }
         if((mask & 2L) > 0L)
         {
-            values.weight = headingFlags;
+            values.sizePolicy = columnSizePolicy;
             if(visible)
                 relayout = true;
         }
         if((mask & 4L) > 0L)
-            values.value = columnData;
+            values.data = columnData;
         return relayout;
     }
 
@@ -4010,26 +4010,26 @@ public class Grid extends MeterBase
                 break;
 
             case 105:
-                rowsDirty = boolValue;
+                toRowDefaults = boolValue;
                 attribute.applied = true;
                 break;
 
             case 106:
-                rowValue = intValue;
+                rowHeight = intValue;
                 break;
 
             case 107:
-                anchorRow = intValue;
+                rowRangeEnd = intValue;
                 attribute.applied = true;
                 break;
 
             case 108:
-                anchorColumn = intValue;
+                rowRangeStart = intValue;
                 attribute.applied = true;
                 break;
 
             case 109:
-                rowDefaults = intValue;
+                rowSizePolicy = intValue;
                 break;
 
             case 110:
@@ -4043,7 +4043,7 @@ public class Grid extends MeterBase
                 break;
 
             case 111:
-                columnStep = intValue;
+                rowType = intValue;
                 attribute.applied = true;
                 break;
 
@@ -4052,27 +4052,27 @@ public class Grid extends MeterBase
                 break;
 
             case 124:
-                focusRow = intValue;
+                selectedColumn = intValue;
                 attribute.applied = true;
                 break;
 
             case 125:
-                columnsDirty = boolValue;
+                toColumnDefaults = boolValue;
                 attribute.applied = true;
                 break;
 
             case 126:
-                focusColumn = intValue;
+                columnRangeEnd = intValue;
                 attribute.applied = true;
                 break;
 
             case 127:
-                editRow = intValue;
+                columnRangeStart = intValue;
                 attribute.applied = true;
                 break;
 
             case 128:
-                headingFlags = intValue;
+                columnSizePolicy = intValue;
                 break;
 
             case 129:
@@ -4081,12 +4081,12 @@ public class Grid extends MeterBase
                     warn("setSubValues() - columnStep can't be < 1");
                     break;
                 }
-                columnStepCount = intValue;
+                columnStep = intValue;
                 attribute.applied = true;
                 break;
 
             case 130:
-                columnSpanDefault = intValue;
+                columnType = intValue;
                 attribute.applied = true;
                 break;
 
@@ -4095,7 +4095,7 @@ public class Grid extends MeterBase
                 break;
 
             case 132:
-                headingFlagValue = intValue;
+                columnWidth = intValue;
                 break;
 
             case 144:
@@ -4128,7 +4128,7 @@ public class Grid extends MeterBase
                 break;
 
             case 150:
-                cellStyleChanged = boolValue;
+                toCellDefaults = boolValue;
                 attribute.applied = true;
                 break;
 
@@ -4217,17 +4217,17 @@ public class Grid extends MeterBase
         if(rowMask > 0L || columnMask > 0L || cellMask > 0L)
         {
             int rowArea;
-            if(columnStep == 4)
+            if(rowType == 4)
                 rowArea = 1;
             else
-                rowArea = columnStep;
+                rowArea = rowType;
             boolean rowsValid = true;
             int firstRow;
             int endRow;
-            if(anchorColumn != -1 && anchorRow != -1)
+            if(rowRangeStart != -1 && rowRangeEnd != -1)
             {
-                firstRow = toRowIndex(rowArea, anchorColumn, false);
-                endRow = toRowIndex(rowArea, anchorRow, false);
+                firstRow = toRowIndex(rowArea, rowRangeStart, false);
+                endRow = toRowIndex(rowArea, rowRangeEnd, false);
                 if(firstRow < 0 || endRow < 0 || firstRow > endRow)
                     rowsValid = false;
                 endRow++;
@@ -4252,24 +4252,24 @@ public class Grid extends MeterBase
                 endRow = 0;
             }
             int columnArea;
-            if(columnSpanDefault == 4)
+            if(columnType == 4)
                 columnArea = 1;
             else
-                columnArea = columnSpanDefault;
+                columnArea = columnType;
             boolean columnsValid = true;
             int firstColumn;
             int endColumn;
-            if(editRow != -1 && focusColumn != -1)
+            if(columnRangeStart != -1 && columnRangeEnd != -1)
             {
-                firstColumn = toColumnIndex(columnArea, editRow, false);
-                endColumn = toColumnIndex(columnArea, focusColumn, false);
+                firstColumn = toColumnIndex(columnArea, columnRangeStart, false);
+                endColumn = toColumnIndex(columnArea, columnRangeEnd, false);
                 if(firstColumn < 0 || endColumn < 0 || firstColumn > endColumn)
                     columnsValid = false;
                 endColumn++;
             } else
-            if(focusRow != -1)
+            if(selectedColumn != -1)
             {
-                firstColumn = toColumnIndex(columnArea, focusRow, false);
+                firstColumn = toColumnIndex(columnArea, selectedColumn, false);
                 if(firstColumn == -1)
                     columnsValid = false;
                 endColumn = firstColumn + 1;
@@ -4291,12 +4291,12 @@ public class Grid extends MeterBase
                 System.out.println("Grid: setValues rows " + firstRow + " to < " + endRow);
                 System.out.println("Grid: setValues cols " + firstColumn + " to < " + endColumn);
                 System.out.println("Grid: rowStep " + rowStep);
-                System.out.println("Grid: colStep " + columnStepCount);
+                System.out.println("Grid: colStep " + columnStep);
                 System.out.println("Grid: rowmask: " + rowMask);
                 System.out.println("Grid: colmask: " + columnMask);
                 System.out.println("Grid: cellmask: " + cellMask);
             }
-            if(rowMask > 0L && rowsDirty)
+            if(rowMask > 0L && toRowDefaults)
             {
                 applyRowValues((Row)null, rowMask);
             } else
@@ -4314,13 +4314,13 @@ public class Grid extends MeterBase
                 }
 
             }
-            if(columnMask > 0L && columnsDirty)
+            if(columnMask > 0L && toColumnDefaults)
             {
                 applyColumnValues((Column)null, columnMask);
             } else
             if(columnMask > 0L)
             {
-                for(int c = firstColumn; c < endColumn; c += columnStepCount)
+                for(int c = firstColumn; c < endColumn; c += columnStep)
                 {
                     Column column = (Column)columnList.get(c);
                     if(column != null)
@@ -4334,10 +4334,10 @@ public class Grid extends MeterBase
             }
             if(cellMask > 0L)
                 prepareCellValues(cellMask);
-            if(cellMask > 0L && cellStyleChanged)
+            if(cellMask > 0L && toCellDefaults)
             {
                 boolean allColumns = false;
-                if(columnSpanDefault == 4 && focusRow == -1 && editRow == -1 && focusColumn == -1 && columnStepCount == 1)
+                if(columnType == 4 && selectedColumn == -1 && columnRangeStart == -1 && columnRangeEnd == -1 && columnStep == 1)
                     allColumns = true;
                 int from;
                 int to;
@@ -4359,7 +4359,7 @@ public class Grid extends MeterBase
                     from = firstColumn;
                     to = endColumn;
                 }
-                for(int c = from; c < to; c += columnStepCount)
+                for(int c = from; c < to; c += columnStep)
                 {
                     Column column = (Column)columnList.get(c);
                     if(column != null)
@@ -4395,7 +4395,7 @@ public class Grid extends MeterBase
                     int cellCount = 0;
                     for(int r = firstRow; r < endRow; r += rowStep)
                     {
-                        for(int c = firstColumn; c < endColumn; c += columnStepCount)
+                        for(int c = firstColumn; c < endColumn; c += columnStep)
                         {
                             Cell cell = getCell(r, c);
                             if(cell != null)
@@ -4427,7 +4427,7 @@ public class Grid extends MeterBase
                 }
                 for(int r = firstRow; r < endRow; r += rowStep)
                 {
-                    for(int c = firstColumn; c < endColumn; c += columnStepCount)
+                    for(int c = firstColumn; c < endColumn; c += columnStep)
                     {
                         Row row = (Row)rowList.get(r);
                         Column column = (Column)columnList.get(c);
@@ -4459,19 +4459,19 @@ public class Grid extends MeterBase
             updateLayout(3);
         if(columnsChanged || rowsChanged)
             invalidateArea(0, 0, 0);
-        rowsDirty = false;
+        toRowDefaults = false;
         rowStep = 1;
-        columnStep = 4;
+        rowType = 4;
         selectedRow = -1;
-        anchorColumn = -1;
-        anchorRow = -1;
-        columnsDirty = false;
-        columnStepCount = 1;
-        columnSpanDefault = 4;
-        focusRow = -1;
-        editRow = -1;
-        focusColumn = -1;
-        cellStyleChanged = false;
+        rowRangeStart = -1;
+        rowRangeEnd = -1;
+        toColumnDefaults = false;
+        columnStep = 1;
+        columnType = 4;
+        selectedColumn = -1;
+        columnRangeStart = -1;
+        columnRangeEnd = -1;
+        toCellDefaults = false;
     }
 
     public synchronized void applyAttributes(AttributeList attributes)
@@ -4838,8 +4838,8 @@ public class Grid extends MeterBase
         bottomBorderWidth = 0;
         leftFixedCount = 0;
         headingRowCount = 0;
-        visibleColumnCount = 0;
-        visibleRowCount = 0;
+        hiddenColumnCount = 0;
+        hiddenRowCount = 0;
         lineColor = new Color(0, 0, 0);
         showGridLines = true;
         selectionMode = 2;
@@ -5511,8 +5511,8 @@ public class Grid extends MeterBase
         }
         for(int c = first; c < first + count; c++)
         {
-            if(((Column)columnList.get(c)).isFixed())
-                visibleColumnCount--;
+            if(((Column)columnList.get(c)).isHidden())
+                hiddenColumnCount--;
             if(isColumnVisible(c))
                 redraw = true;
         }
@@ -5584,10 +5584,10 @@ public class Grid extends MeterBase
         for(int r = first; r < first + count; r++)
         {
             Row row = (Row)rowList.get(r);
-            if(row.isExpanded())
+            if(row.isSelected())
                 selectedCount--;
-            if(row.isFixed())
-                visibleRowCount--;
+            if(row.isHidden())
+                hiddenRowCount--;
             redraw |= rowIsVisible(r);
         }
 

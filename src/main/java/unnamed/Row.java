@@ -6,8 +6,8 @@ public class Row implements Indexed {
 	public int index;
 	public CellBase spec;
 	public ObjectVector children;
-	public int padding;
-	public boolean dirty;
+	public int visiblePosition;
+	public boolean measured;
 	public int cachedHeight;
 
 	public Row(Grid table, CellBase spec) {
@@ -15,9 +15,9 @@ public class Row implements Indexed {
 		this.table = table;
 		this.index = 0;
 		this.cachedHeight = 0;
-		this.dirty = false;
+		this.measured = false;
 		this.spec = spec;
-		this.padding = 0;
+		this.visiblePosition = 0;
 	}
 	
 	public CellBase getSpec() { return spec; }
@@ -28,20 +28,20 @@ public class Row implements Indexed {
 
 	public int getIndex() { return index; }
 	
-	public int getPadding() { return padding; }
+	public int getVisiblePosition() { return visiblePosition; }
 
-	public boolean isFixed() { return spec.height == 0; }
+	public boolean isHidden() { return spec.height == 0; }
 
-	public boolean isExpanded() { return spec.expanded; }
+	public boolean isSelected() { return spec.selected; }
 	 
-	public void setExpanded(boolean flagValue) { spec.expanded = flagValue; }
+	public void setSelected(boolean flagValue) { spec.selected = flagValue; }
 
-	public void setPadding(int padding) { this.padding = padding; }
+	public void setVisiblePosition(int visiblePosition) { this.visiblePosition = visiblePosition; }
 
 	public int getHeight() {
 		if( spec.sizePolicy == 0 ) return spec.height;
 		if( spec.height == 0 ) return 0;
-		if( ! dirty ) {
+		if( ! measured ) {
 			int count = children.size();
 			int result = 0;
 			if( count == 0 ) {
@@ -55,11 +55,11 @@ public class Row implements Indexed {
 				if(temp > result) result = temp;
 			}
 			this.cachedHeight = result;
-			dirty = true;
+			measured = true;
 		}
 		return this.cachedHeight;
 	}
 	
-	public void invalidate() { dirty = false; }
+	public void invalidate() { measured = false; }
 
   } // Row

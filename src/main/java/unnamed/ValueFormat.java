@@ -1,22 +1,22 @@
 package unnamed;
 
 public class ValueFormat {
-    public boolean enabled;
-    public int weight;
-    public int digits;
-    public Object value;
+    public boolean selected;
+    public int sizePolicy;
+    public int width;
+    public Object data;
 
     public ValueFormat() {
-        this.enabled = false;
-        this.weight = 1;
-        this.digits = 8;
-        this.value = null;
+        this.selected = false;
+        this.sizePolicy = 1;
+        this.width = 8;
+        this.data = null;
     }
 
     public ValueFormat(ValueFormat p) {
-        this.enabled = p.enabled;
-        this.weight = p.weight;
-        this.digits = p.digits;
-        this.value = p.value;
+        this.selected = p.selected;
+        this.sizePolicy = p.sizePolicy;
+        this.width = p.width;
+        this.data = p.data;
     }
 }
