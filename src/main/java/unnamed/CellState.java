@@ -1,50 +1,50 @@
 package unnamed;
 
 /**
- * State of a particular cell, including whether it is editable,
- * visible or dirty, and its position.
+ * State of a tree row: whether it can expand, whether it is expanded,
+ * its level, and its label's measured width.
  */
 public class CellState extends CellBase {
     public CellState() {
         super();
-        this.editable = false;
-        this.visible = true;
-        this.row = 0;
-        this.column = 0;
-        this.dirty = false;
+        this.expandable = false;
+        this.expanded = true;
+        this.level = 0;
+        this.labelWidth = 0;
+        this.labelMeasured = false;
     }
 
     public CellState(CellState cellState) {
         super(cellState);
-        this.editable = cellState.editable;
-        this.visible = cellState.visible;
-        this.row = cellState.row;
-        this.column = cellState.column;
-        this.dirty = cellState.dirty;
+        this.expandable = cellState.expandable;
+        this.expanded = cellState.expanded;
+        this.level = cellState.level;
+        this.labelWidth = cellState.labelWidth;
+        this.labelMeasured = cellState.labelMeasured;
     }
 
     /**
-     * True if the cell is editable.
+     * True if the row has children and can expand.
      */
-    public boolean editable;
+    public boolean expandable;
 
     /**
-     * True if the cell is visible.
+     * True if the row is expanded.
      */
-    public boolean visible;
+    public boolean expanded;
 
     /**
-     * Row position of the cell.
+     * Level of the row in the tree.
      */
-    public int row;
+    public int level;
 
     /**
-     * Column position of the cell.
+     * Width of the row's label.
      */
-    public int column;
+    public int labelWidth;
 
     /**
-     * True if the cell has been modified.
+     * True if labelWidth is measured.
      */
-    public boolean dirty;
+    public boolean labelMeasured;
 }

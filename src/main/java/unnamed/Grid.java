@@ -24,7 +24,7 @@ import java.util.Hashtable;
 public class Grid extends MeterBase
 {
 
-    public static TreeColumnBase defaults2;
+    public static TreeColumnBase gridDefaults;
     public int selectedRow;
     public boolean toRowDefaults;
     public int rowHeight;
@@ -161,15 +161,15 @@ public class Grid extends MeterBase
 
     private static synchronized void createSharedDefaults()
     {
-        if(defaults2 != null)
+        if(gridDefaults != null)
             return;
-        defaults2 = new TreeColumnBase();
+        gridDefaults = new TreeColumnBase();
     }
 
     public Grid()
     {
         createSharedDefaults();
-        super.defaults = defaults2;
+        super.defaults = gridDefaults;
         initDefaults();
         setMeterFont(new Font("Helvetica", Font.PLAIN, 12));
         setOffscreen(true);
@@ -3305,7 +3305,7 @@ public class Grid extends MeterBase
         return((Cell)myRow.getChildren().get(column));
     }
 
-    public Row ensureSharedDefaults()
+    public Row createRow()
     {
         return(new Row(this, new CellBase(rowDefaultValues)));
     }
@@ -5429,7 +5429,7 @@ public class Grid extends MeterBase
         rowList.insertSlots(start, added);
         for(int i = 0; i < added; i++)
         {
-            Row row = ensureSharedDefaults();
+            Row row = createRow();
             rowList.set(start + i, row);
             row.getChildren().appendSlots(columns);
             for(int c = 0; c < columns; c++)

@@ -7,26 +7,26 @@ import java.awt.Rectangle;
 
 public class GridBase extends Grid
 {
-	private static synchronized void initSharedCache()
+	private static synchronized void createTreeDefaults()
 	{
-		if(sharedCache != null)
+		if(treeDefaults != null)
 		{
 			return;
 		} else
 		{
-			sharedCache = new TreeColumnDefaults();
+			treeDefaults = new TreeColumnDefaults();
 			return;
 		}
 	}
 
 	public GridBase()
 	{
-		initSharedCache();
-		((MeterBase) this).defaults = sharedCache;
-		initDefaults2();
-		needsLayout = false;
-		textBuffer = null;
-		bufferSize = 0;
+		createTreeDefaults();
+		defaults = treeDefaults;
+		initAppearance();
+		iconsLoaded = false;
+		glyphs = null;
+		glyphsSize = 0;
 		dirty = false;
 		rowDefaultValues = new CellState();
 		addColumns(1, -1, 1);
@@ -54,342 +54,341 @@ public class GridBase extends Grid
 			return false;
 		rowPositionsTouched = false;
 		AttributeList attributelist = new AttributeList();
-		int i = -1;
-		int j = 0;
+		int collapsedLevel = -1;
+		int depth = 0;
 		layoutFrozen = true;
-		for(int k = 0; k < scrollableRows; k++)
+		for(int r = 0; r < scrollableRows; r++)
 		{
-			Row row = getRow(1, k);
+			Row row = getRow(1, r);
 			CellState cellstate = (CellState) row.getSpec();
-			if(cellstate.row > j)
-				j = cellstate.row;
-			if(i != -1 && cellstate.row > i)
+			if(cellstate.level > depth)
+				depth = cellstate.level;
+			if(collapsedLevel != -1 && cellstate.level > collapsedLevel)
 			{
-				if(((CellBase) cellstate).height != 0)
+				if(cellstate.height != 0)
 				{
 					attributelist.clearAttributes();
-					attributelist.putInt("row", k);
+					attributelist.putInt("row", r);
 					attributelist.putInt("rowHeight", 0);
 					applyValues(attributelist);
 				}
 				continue;
 			}
-			if(cellstate.editable && !cellstate.visible)
-				i = cellstate.row;
+			if(cellstate.expandable && !cellstate.expanded)
+				collapsedLevel = cellstate.level;
 			else
-				i = -1;
-			if(((CellBase) cellstate).height == 0)
+				collapsedLevel = -1;
+			if(cellstate.height == 0)
 			{
 				attributelist.clearAttributes();
-				attributelist.putInt("row", k);
+				attributelist.putInt("row", r);
 				attributelist.putInt("rowHeight", 1);
 				applyValues(attributelist);
 			}
 		}
 
 		layoutFrozen = false;
-		maxDepth = j;
+		maxDepth = depth;
 		if(scrollableRows == 0)
 			return flag;
 		// One byte per depth level and row, marking the connector glyph drawn there.
-		int l = j + 1;
-		int i1 = l * scrollableRows;
-		if(bufferSize < i1)
+		int stride = depth + 1;
+		int size = stride * scrollableRows;
+		if(glyphsSize < size)
 		{
-			bufferSize = i1;
-			textBuffer = new byte[i1];
+			glyphsSize = size;
+			glyphs = new byte[size];
 		}
-		byte abyte0[] = textBuffer;
-		int j1 = -1;
-		int k1 = i1 - l;
-		int l1 = scrollableRows - 1;
+		int below = -1;
+		int at = size - stride;
+		int r = scrollableRows - 1;
 		do
 		{
-			if(l1 < 0)
+			if(r < 0)
 				break;
-			Row row1 = getRow(1, l1);
-			CellState cellstate1 = (CellState) row1.getSpec();
-			if(((CellBase) cellstate1).height != 0)
+			Row row = getRow(1, r);
+			CellState cellstate = (CellState) row.getSpec();
+			if(cellstate.height != 0)
 			{
-				int i2 = 0;
-				while(i2 < cellstate1.row - 1) 
+				int p = 0;
+				while(p < cellstate.level - 1) 
 				{
-					if(j1 != -1 && (abyte0[j1 + i2] == 76 || abyte0[j1 + i2] == 73 || abyte0[j1 + i2] == 69)) 
-						abyte0[k1 + i2] = 73;
+					if(below != -1 && (glyphs[below + p] == 'L' || glyphs[below + p] == 'I' || glyphs[below + p] == 'E')) 
+						glyphs[at + p] = 'I';
 					else
-						abyte0[k1 + i2] = 32;
-					i2++;
+						glyphs[at + p] = ' ';
+					p++;
 				}
-				if(cellstate1.row > 0)
+				if(cellstate.level > 0)
 				{
-					if(j1 != -1 && (abyte0[j1 + i2] == 76 || abyte0[j1 + i2] == 73 || abyte0[j1 + i2] == 69)) 
-						abyte0[k1 + i2] = 69;
+					if(below != -1 && (glyphs[below + p] == 'L' || glyphs[below + p] == 'I' || glyphs[below + p] == 'E')) 
+						glyphs[at + p] = 'E';
 					else
-						abyte0[k1 + i2] = 76;
-					i2++;
+						glyphs[at + p] = 'L';
+					p++;
 				}
-				abyte0[k1 + i2] = 79;
-				i2++;
-				while(i2 < l) 
-					abyte0[k1 + i2++] = 32;
-				j1 = k1;
-				k1 -= l;
+				glyphs[at + p] = 'O';
+				p++;
+				while(p < stride) 
+					glyphs[at + p++] = ' ';
+				below = at;
+				at -= stride;
 			} else
 			{
-				k1 -= l;
+				at -= stride;
 			}
-			l1--;
+			r--;
 		} while(true);
-		if(j1 != -1)
+		if(below != -1)
 		{
-			for(int j2 = 0; j2 < l; j2++)
-				if(abyte0[j1 + j2] == 76)
-					abyte0[j1 + j2] = 45;
+			for(int p = 0; p < stride; p++)
+				if(glyphs[below + p] == 'L')
+					glyphs[below + p] = '-';
 				else
-				if(abyte0[j1 + j2] == 69)
-					abyte0[j1 + j2] = 80;
+				if(glyphs[below + p] == 'E')
+					glyphs[below + p] = 'P';
 
 		}
 		return flag;
 	}
 
-	public boolean isExpandIconAt(int i, int j)
+	public boolean isExpandIconAt(int x, int y)
 	{
-		CellLocation celllocation = getCellAt(i, j);
-		if(celllocation == null)
+		CellLocation location = getCellAt(x, y);
+		if(location == null)
 			return false;
-		if(celllocation.rowType != 1 || celllocation.columnType != 1 || celllocation.column != 0)
+		if(location.rowType != 1 || location.columnType != 1 || location.column != 0)
 			return false;
-		Rectangle rectangle = rowColumnToXY(1, celllocation.row, 1, 0, false);
-		if(rectangle == null)
+		Rectangle bounds = rowColumnToXY(1, location.row, 1, 0, false);
+		if(bounds == null)
 			return false;
-		int k = indentSize;
-		Row row = getRow(1, celllocation.row);
+		int indent = indentSize;
+		Row row = getRow(1, location.row);
 		CellState cellstate = (CellState) row.getSpec();
-		int i1 = rectangle.x + (cellstate.row - 1) * k * 2 + (k - 6);
-		int j1 = i1 + 13;
-		int k1 = rectangle.y + rectangle.height / 2 - 6;
-		int l1 = k1 + 13;
-		if(i <= j1 && i >= i1 && j <= l1 && j >= k1)
+		int left = bounds.x + (cellstate.level - 1) * indent * 2 + (indent - 6);
+		int right = left + 13;
+		int top = bounds.y + bounds.height / 2 - 6;
+		int bottom = top + 13;
+		if(x <= right && x >= left && y <= bottom && y >= top)
 			return true;
 		else
 			return false;
 	}
 
-	public synchronized void setRowExpanded(int i, AWTEvent awtevent, boolean flag, boolean flag1, boolean flag2)
+	public synchronized void setRowExpanded(int index, AWTEvent when, boolean expand, boolean toggle, boolean post)
 	{
-		Row row = getRow(1, i);
+		Row row = getRow(1, index);
 		if(row == null)
 			return;
 		CellState cellstate = (CellState) row.getSpec();
-		if(!cellstate.editable)
+		if(!cellstate.expandable)
 			return;
-		if(!flag1 && flag == cellstate.visible)
+		if(!toggle && expand == cellstate.expanded)
 			return;
-		if(flag1)
-			flag = !cellstate.visible;
-		int i1;
-		if(flag)
-			i1 = 5020;
+		if(toggle)
+			expand = !cellstate.expanded;
+		int id;
+		if(expand)
+			id = 5020;
 		else
-			i1 = 5019;
-		AttributeList attributelist = new AttributeList();
-		attributelist.putInt("row", i);
-		attributelist.putBoolean("rowIsExpanded", flag);
-		applyValues(attributelist);
-		if(flag2)
-			postGridEvent(i1, 1, i, 4, 0, awtevent, null);
+			id = 5019;
+		AttributeList attributes = new AttributeList();
+		attributes.putInt("row", index);
+		attributes.putBoolean("rowIsExpanded", expand);
+		applyValues(attributes);
+		if(post)
+			postGridEvent(id, 1, index, 4, 0, when, null);
 	}
 
-	public Cell createCell(int i, int j)
+	public Cell createCell(int row, int column)
 	{
-		if(getRowType(i) == 1 && getColumnType(j) == 1 && getColumnIndex(1, j) == 0)
+		if(getRowType(row) == 1 && getColumnType(column) == 1 && getColumnIndex(1, column) == 0)
 		{
 			Cell cell = new IconCell();
-			GridStyle style = ((Column) columnList.get(j)).getStyle();
+			GridStyle style = ((Column) columnList.get(column)).getStyle();
 			if(style == null)
 				style = defaultCellStyle;
 			cell.setStyle(style);
 			return cell;
 		} else
 		{
-			return super.createCell(i, j);
+			return super.createCell(row, column);
 		}
 	}
 
-	public Row ensureSharedDefaults()
+	public Row createRow()
 	{
 		return new Row(this, new CellState((CellState) rowDefaultValues));
 	}
 
-	public long rowResourceMask(int i, long l)
+	public long rowResourceMask(int id, long mask)
 	{
-		l = super.rowResourceMask(i, l);
-		switch(i)
+		mask = super.rowResourceMask(id, mask);
+		switch(id)
 		{
 		case 269: 
-			l |= 0x10L;
+			mask |= 0x10L;
 			break;
 
 		case 270: 
-			l |= 0x20L;
+			mask |= 0x20L;
 			break;
 
 		case 271: 
-			l |= 8L;
+			mask |= 8L;
 			break;
 		}
-		return l;
+		return mask;
 	}
 
-	public Object getRowResource(Row row, int i)
+	public Object getRowResource(Row row, int id)
 	{
-		Object obj = super.getRowResource(row, i);
-		if(obj != null)
-			return obj;
+		Object resource = super.getRowResource(row, id);
+		if(resource != null)
+			return resource;
 		CellState cellstate = (CellState) row.getSpec();
-		switch(i)
+		switch(id)
 		{
 		case 269: 
-			return new Boolean(cellstate.editable);
+			return new Boolean(cellstate.expandable);
 
 		case 270: 
-			return new Boolean(cellstate.visible);
+			return new Boolean(cellstate.expanded);
 
 		case 271: 
-			return new Integer(cellstate.row);
+			return new Integer(cellstate.level);
 		}
 		return null;
 	}
 
-	public boolean applyRowValues(Row row, long l)
+	public boolean applyRowValues(Row row, long mask)
 	{
-		boolean flag = super.applyRowValues(row, l);
+		boolean relayout = super.applyRowValues(row, mask);
 		if(row == null)
 		{
 			CellState cellstate = (CellState) rowDefaultValues;
-			if((l & 8L) > 0L)
-				cellstate.row = level;
-			if((l & 0x10L) > 0L)
-				cellstate.editable = rowExpandable;
-			if((l & 0x20L) > 0L)
-				cellstate.visible = rowIsExpanded;
+			if((mask & 8L) > 0L)
+				cellstate.level = level;
+			if((mask & 0x10L) > 0L)
+				cellstate.expandable = rowExpandable;
+			if((mask & 0x20L) > 0L)
+				cellstate.expanded = rowIsExpanded;
 			return false;
 		}
-		CellState cellstate1 = (CellState) row.getSpec();
-		if((l & 1L) > 0L && flag)
+		CellState cellstate = (CellState) row.getSpec();
+		if((mask & 1L) > 0L && relayout)
 			dirty = true;
-		if((l & 8L) > 0L)
+		if((mask & 8L) > 0L)
 		{
-			cellstate1.row = level;
+			cellstate.level = level;
 			dirty = true;
 			rowPositionsTouched = true;
-			flag = true;
+			relayout = true;
 		}
-		if((l & 0x10L) > 0L)
+		if((mask & 0x10L) > 0L)
 		{
-			cellstate1.editable = rowExpandable;
+			cellstate.expandable = rowExpandable;
 			rowPositionsTouched = true;
-			flag = true;
+			relayout = true;
 		}
-		if((l & 0x20L) > 0L)
+		if((mask & 0x20L) > 0L)
 		{
-			cellstate1.visible = rowIsExpanded;
+			cellstate.expanded = rowIsExpanded;
 			rowPositionsTouched = true;
-			flag = true;
+			relayout = true;
 		}
-		return flag;
+		return relayout;
 	}
 
-	public synchronized void setSubValues(AttributeList attributelist)
+	public synchronized void setSubValues(AttributeList attributes)
 	{
-		int i = attributelist.size();
-		for(int j = 0; j < i; j++)
+		int count = attributes.size();
+		for(int n = 0; n < count; n++)
 		{
-			ResourceEntry resourceentry = attributelist.getAttribute(j);
-			if(resourceentry.applied || !resourceentry.converted)
+			ResourceEntry entry = attributes.getAttribute(n);
+			if(entry.applied || !entry.converted)
 				continue;
-			int k = 0;
-			if(resourceentry.valueType == 1)
-				k = ((Integer) resourceentry.value).intValue();
-			boolean flag = false;
-			if(resourceentry.valueType == 3)
-				flag = ((Boolean) resourceentry.value).booleanValue();
-			switch(resourceentry.code)
+			int intValue = 0;
+			if(entry.valueType == 1)
+				intValue = ((Integer) entry.value).intValue();
+			boolean boolValue = false;
+			if(entry.valueType == 3)
+				boolValue = ((Boolean) entry.value).booleanValue();
+			switch(entry.code)
 			{
 			case 271: 
-				level = k;
+				level = intValue;
 				break;
 
 			case 269: 
-				rowExpandable = flag;
+				rowExpandable = boolValue;
 				break;
 
 			case 270: 
-				rowIsExpanded = flag;
+				rowIsExpanded = boolValue;
 				break;
 			}
 		}
 
-		super.setSubValues(attributelist);
+		super.setSubValues(attributes);
 	}
 
-	public boolean cellNeedsLayout(Row row, Column column, Cell cell, long l)
+	public boolean cellNeedsLayout(Row row, Column column, Cell cell, long mask)
 	{
-		boolean flag = super.cellNeedsLayout(row, column, cell, l);
+		boolean relayout = super.cellNeedsLayout(row, column, cell, mask);
 		if(column.getIndex() == leftFixedCount && row.getIndex() >= headingRowCount && row.getIndex() < headingRowCount + scrollableRows)
 		{
-			if((l & 0x80L) > 0L)
+			if((mask & 0x80L) > 0L)
 			{
 				row.invalidate();
 				column.invalidate();
 				CellState cellstate = (CellState) row.getSpec();
-				cellstate.dirty = false;
-				flag = true;
+				cellstate.labelMeasured = false;
+				relayout = true;
 			}
-			if((l & 0x20000L) > 0L)
+			if((mask & 0x20000L) > 0L)
 			{
 				column.invalidate();
-				CellState cellstate1 = (CellState) row.getSpec();
-				cellstate1.dirty = false;
-				flag = true;
+				CellState cellstate = (CellState) row.getSpec();
+				cellstate.labelMeasured = false;
+				relayout = true;
 			}
 		}
-		return flag;
+		return relayout;
 	}
 
-	public synchronized void applyAttributes(AttributeList attributelist)
+	public synchronized void applyAttributes(AttributeList attributes)
 	{
-		super.applyAttributes(attributelist);
-		boolean flag = false;
-		boolean flag1 = false;
-		int i = attributelist.size();
-		for(int j = 0; j < i; j++)
+		super.applyAttributes(attributes);
+		boolean relayout = false;
+		boolean repaint = false;
+		int count = attributes.size();
+		for(int n = 0; n < count; n++)
 		{
-			ResourceEntry resourceentry = attributelist.getAttribute(j);
-			if(resourceentry.applied || !resourceentry.converted)
+			ResourceEntry entry = attributes.getAttribute(n);
+			if(entry.applied || !entry.converted)
 				continue;
-			int k = 0;
-			if(resourceentry.valueType == 1)
-				k = ((Integer) resourceentry.value).intValue();
-			switch(resourceentry.code)
+			int intValue = 0;
+			if(entry.valueType == 1)
+				intValue = ((Integer) entry.value).intValue();
+			switch(entry.code)
 			{
 			case 169: 
-				textColor = (Color) resourceentry.value;
-				flag1 = true;
-				resourceentry.applied = true;
+				connectingLineColor = (Color) entry.value;
+				repaint = true;
+				entry.applied = true;
 				break;
 
 			case 170: 
-				indentSize = k;
+				indentSize = intValue;
 				dirty = true;
-				resourceentry.applied = true;
+				entry.applied = true;
 				break;
 
 			case 171: 
-				shadowColor = (Color) resourceentry.value;
-				flag1 = true;
-				resourceentry.applied = true;
+				plusMinusColor = (Color) entry.value;
+				repaint = true;
+				entry.applied = true;
 				break;
 			}
 		}
@@ -400,11 +399,11 @@ public class GridBase extends Grid
 			if(column != null)
 				column.invalidate();
 			dirty = false;
-			flag = true;
+			relayout = true;
 		}
-		if(flag)
+		if(relayout)
 			updateLayout(0);
-		if(flag || flag1)
+		if(relayout || repaint)
 			redraw();
 	}
 
@@ -467,104 +466,104 @@ public class GridBase extends Grid
 		iconbuilder.addLine("   GGGGGGGGGGGKK");
 		iconbuilder.addLine("    KKKKKKKKKKK ");
 		iconLeaf = iconbuilder.createImage(this);
-		needsLayout = true;
+		iconsLoaded = true;
 	}
 
-	public void initDefaults2()
+	public void initAppearance()
 	{
 		indentSize = 9;
-		textColor = new Color(70, 70, 70);
-		shadowColor = new Color(0, 0, 0);
+		connectingLineColor = new Color(70, 70, 70);
+		plusMinusColor = new Color(0, 0, 0);
 	}
 
-	public synchronized void setListener(EventListener2 eventlistener2)
+	public synchronized void setListener(EventListener2 listener)
 	{
-		eventListener2 = EventMulticaster.add(eventListener2, eventlistener2);
+		eventListener2 = EventMulticaster.add(eventListener2, listener);
 	}
 
-	public void postGridEvent(int i, int j, int k, int l, int i1, AWTEvent awtevent, Object obj)
+	public void postGridEvent(int id, int rowType, int row, int columnType, int column, AWTEvent when, Object data)
 	{
-		dispatchEvent(new TreeEvent2(this, i, j, k, l, i1, awtevent, obj));
+		dispatchEvent(new TreeEvent2(this, id, rowType, row, columnType, column, when, data));
 	}
 
-	public void processEvent(AWTEvent awtevent)
+	public void processEvent(AWTEvent event)
 	{
-		if(awtevent instanceof TreeEvent2)
-			dispatchToListener((TreeEvent2) awtevent);
+		if(event instanceof TreeEvent2)
+			dispatchToListener((TreeEvent2) event);
 		else
-			super.processEvent(awtevent);
+			super.processEvent(event);
 	}
 
-	public void dispatchToListener(TreeEvent2 treeevent2)
+	public void dispatchToListener(TreeEvent2 event)
 	{
 		if(eventListener2 != null)
-			eventListener2.handleEvent(treeevent2);
+			eventListener2.handleEvent(event);
 	}
 
-	public synchronized void insertRows(TreeRow atooltreerow[], int i)
+	public synchronized void insertRows(TreeRow rows[], int index)
 	{
-		int j = atooltreerow.length;
-		if(j <= 0)
+		int count = rows.length;
+		if(count <= 0)
 			return;
-		if(i < 0 || i > scrollableRows)
-			i = scrollableRows;
-		boolean flag = layoutFrozen;
-		if(!flag)
+		if(index < 0 || index > scrollableRows)
+			index = scrollableRows;
+		boolean frozen = layoutFrozen;
+		if(!frozen)
 			setAttribute("layoutFrozen", true);
-		addRows(1, i, j);
-		AttributeList attributelist = new AttributeList();
-		for(int k = 0; k < j; k++)
+		addRows(1, index, count);
+		AttributeList attributes = new AttributeList();
+		for(int n = 0; n < count; n++)
 		{
-			Row row = getRow(1, i + k);
+			Row row = getRow(1, index + n);
 			if(row != null)
 			{
 				CellState cellstate = (CellState) row.getSpec();
-				int l = atooltreerow[k].depth;
-				if(l < 0)
-					l = 0;
-				cellstate.row = l;
-				cellstate.editable = atooltreerow[k].rowKey;
-				cellstate.visible = atooltreerow[k].selected;
-				((CellBase) cellstate).data = atooltreerow[k].userObject;
-				attributelist.clearAttributes();
-				attributelist.putInt("row", i + k);
-				attributelist.putInt("column", 0);
-				attributelist.put("cellString", atooltreerow[k].label);
-				attributelist.put("cellImage", atooltreerow[k].icon);
-				applyValues(attributelist);
+				int depth = rows[n].depth;
+				if(depth < 0)
+					depth = 0;
+				cellstate.level = depth;
+				cellstate.expandable = rows[n].expandable;
+				cellstate.expanded = rows[n].expanded;
+				cellstate.data = rows[n].userObject;
+				attributes.clearAttributes();
+				attributes.putInt("row", index + n);
+				attributes.putInt("column", 0);
+				attributes.put("cellString", rows[n].label);
+				attributes.put("cellImage", rows[n].icon);
+				applyValues(attributes);
 			}
 		}
 
-		if(!flag)
+		if(!frozen)
 			setAttribute("layoutFrozen", false);
 	}
 
-	public void collapseRow(int i, boolean flag)
+	public void collapseRow(int row, boolean post)
 	{
-		setRowExpanded(i, null, false, false, flag);
+		setRowExpanded(row, null, false, false, post);
 	}
 
-	public void expandRow(int i, boolean flag)
+	public void expandRow(int row, boolean post)
 	{
-		setRowExpanded(i, null, true, false, flag);
+		setRowExpanded(row, null, true, false, post);
 	}
 
-	public static TreeColumnDefaults sharedCache = null;
+	public static TreeColumnDefaults treeDefaults = null;
 	public int level;
 	public boolean rowExpandable;
 	public boolean rowIsExpanded;
-	public boolean needsLayout;
+	public boolean iconsLoaded;
 	public Image iconOpen;
 	public Image iconClosed;
 	public Image iconLeaf;
-	public byte textBuffer[];
-	public int bufferSize;
+	public byte glyphs[];
+	public int glyphsSize;
 	public int maxDepth;
 	public boolean dirty;
 
 	public EventListener2 eventListener2;
 	public int indentSize;
-	public Color textColor;
-	public Color shadowColor;
+	public Color connectingLineColor;
+	public Color plusMinusColor;
 	public TreeMouseListener mouseHandler;
 }

@@ -33,15 +33,15 @@ public class IconCell extends Cell {
 		Rectangle b = paintContext.bounds;
 		int indent = tree.indentSize;
 		int slot = indent * 2;
-		int level = state.row;
+		int level = state.level;
 		int cy = b.y + b.height / 2;
 		int bottom = b.y + b.height - 1;
 
 		// connecting lines: one glyph per level left of the node, row-major with stride maxDepth + 1
 		int stride = tree.maxDepth + 1;
 		int base = paintContext.row * stride;
-		byte[] glyphs = tree.textBuffer;
-		g.setColor(tree.textColor);
+		byte[] glyphs = tree.glyphs;
+		g.setColor(tree.connectingLineColor);
 		for( int p = 0; (glyphs != null) && (p < level) && (p < stride) && (base + p < glyphs.length); p++ ) {
 			int cx = b.x + p * slot + indent;
 			int right = b.x + (p + 1) * slot - 1;
@@ -59,8 +59,8 @@ public class IconCell extends Cell {
 		int iw = imageWidth;
 		int ih = imageHeight;
 		if( icon == null ) {
-			if( ! state.editable ) icon = tree.iconClosed;
-			else if( ! state.visible ) icon = tree.iconOpen;
+			if( ! state.expandable ) icon = tree.iconClosed;
+			else if( ! state.expanded ) icon = tree.iconOpen;
 			else icon = tree.iconLeaf;
 			iw = iconWidth;
 			ih = iconHeight;
@@ -69,24 +69,24 @@ public class IconCell extends Cell {
 		ImageUtil.drawImage(g, icon, tree, iw, ih, 0, new Rectangle(ix, b.y, iw, b.height), paintContext.clip);
 
 		// line from an expanded node down to its first child
-		if( state.editable && state.visible && (paintContext.row + 1 < tree.scrollableRows) ) {
+		if( state.expandable && state.expanded && (paintContext.row + 1 < tree.scrollableRows) ) {
 			CellState next = stateOf(tree.getRow(1, paintContext.row + 1));
-			if( (next != null) && (next.height != 0) && (next.row > level) ) {
+			if( (next != null) && (next.height != 0) && (next.level > level) ) {
 				int cx = b.x + level * slot + indent;
 				g.drawLine(cx, cy + (ih + 1) / 2, cx, bottom);
 			}
 		}
 
 		// +/- box where GridBase.isExpandIconAt looks for it
-		if( state.editable && (level > 0) ) {
+		if( state.expandable && (level > 0) ) {
 			int bx = b.x + (level - 1) * slot + (indent - 6);
 			int by = cy - 6;
 			g.setColor(paintContext.selected ? paintContext.highlightBackground : style.background);
 			g.fillRect(bx + 1, by + 1, 11, 11);
-			g.setColor(tree.shadowColor);
+			g.setColor(tree.plusMinusColor);
 			g.drawRect(bx, by, 12, 12);
 			g.drawLine(bx + 3, cy, bx + 9, cy);
-			if( ! state.visible ) g.drawLine(bx + 6, by + 3, bx + 6, by + 9);
+			if( ! state.expanded ) g.drawLine(bx + 6, by + 3, bx + 6, by + 9);
 		}
 
 		// label
@@ -107,13 +107,13 @@ public class IconCell extends Cell {
 		GridBase tree = (GridBase) table;
 		loadIcons(tree);
 		// the label's own width in the cell's font, kept in the row's state until its string or font changes
-		if( ! state.dirty ) {
-			state.column = ( text == null ) ? 0 : tree.getFontMetrics(style.font).stringWidth(text);
-			state.dirty = true;
+		if( ! state.labelMeasured ) {
+			state.labelWidth = ( text == null ) ? 0 : tree.getFontMetrics(style.font).stringWidth(text);
+			state.labelMeasured = true;
 		}
-		int result = super.measureWidth(table, row, column, 0) + state.column;
+		int result = super.measureWidth(table, row, column, 0) + state.labelWidth;
 		int iw = ( image == null ) ? iconWidth : imageWidth;
-		result = result + state.row * tree.indentSize * 2 + Math.max(0, (tree.indentSize * 2 - iw) / 2) + 4;
+		result = result + state.level * tree.indentSize * 2 + Math.max(0, (tree.indentSize * 2 - iw) / 2) + 4;
 		if( image == null ) result = result + iconWidth;
 		return result;
 	}
@@ -124,7 +124,7 @@ public class IconCell extends Cell {
 	}
 
 	private void loadIcons(GridBase tree) {
-		if( ! tree.needsLayout ) tree.loadIcons();
+		if( ! tree.iconsLoaded ) tree.loadIcons();
 		if( iconWidth < 0 ) {
 			Dimension d = ImageUtil.getImageSize(tree.iconClosed, tree);
 			iconWidth = d.width;

@@ -57,16 +57,16 @@ public class MeterBar extends MeterBase {
     public long startTime;
 
     /** Resource values that meters use to get their values. */
-    public static MeterDefaults sharedDefaults2;
+    public static MeterDefaults meterDefaults;
 
     /**
      * Ensure the class defaults exist.
      */
     private static synchronized void ensureDefaults() {
-    	if (sharedDefaults2 != null) {
+    	if (meterDefaults != null) {
     		return;
     	}
-        sharedDefaults2 = new MeterDefaults();
+        meterDefaults = new MeterDefaults();
     }
 
     /**
@@ -74,7 +74,7 @@ public class MeterBar extends MeterBase {
      */
     public MeterBar() {
         ensureDefaults();
-        defaults = sharedDefaults2;
+        defaults = meterDefaults;
 
         resetDefaults();
 

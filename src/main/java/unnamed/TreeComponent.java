@@ -63,9 +63,9 @@ public class TreeComponent extends ScrollingBase implements EventListener2, Mous
 		if(size >= capacity)
 			throw new ArrayIndexOutOfBoundsException("Too many tree nodes");
 		rows[size] = new TreeRow();
-		rows[size].rowKey = tooltreeitem.hasNoAction();
+		rows[size].expandable = tooltreeitem.hasNoAction();
 		rows[size].icon = image;
-		rows[size].selected = false;
+		rows[size].expanded = false;
 		rows[size].depth = i;
 		rows[size].label = s;
 		rows[size].userObject = tooltreeitem;

@@ -6,9 +6,9 @@ public class TreeRow {
 
 	public int depth;
 	public Object userObject;
-	public boolean selected;
+	public boolean expanded;
 	public Image icon;
-	public boolean rowKey;
+	public boolean expandable;
 	public String label;
 
 	public TreeRow()

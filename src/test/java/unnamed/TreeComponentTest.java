@@ -80,7 +80,7 @@ public class TreeComponentTest {
         StringBuilder b = new StringBuilder();
         int stride = t.maxDepth + 1;
         for (int r = 0; r < t.scrollableRows; r++)
-            b.append(t.getRow(1, r).getHeight() == 0 ? "-" : new String(t.textBuffer, r * stride, stride)).append('|');
+            b.append(t.getRow(1, r).getHeight() == 0 ? "-" : new String(t.glyphs, r * stride, stride)).append('|');
         return b.toString();
     }
 

@@ -293,7 +293,7 @@ public class LauncherJobsTest extends LauncherTestBase {
 		assertEquals(java.awt.Color.black, l.getForeground());
 		assertEquals(8, l.getHeader().tabBar.cornerSize);
 		assertEquals(4, l.getHeader().tabBar.iconGap);
-		assertEquals(new java.awt.Color(0x000080), tree(l, 0).textColor);
+		assertEquals(new java.awt.Color(0x000080), tree(l, 0).connectingLineColor);
 		assertEquals(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12), l.getStatusPanel().label.getFont());
 		List<String> names = new ArrayList<>();
 		for (String[] p : l.getParameterInfo()) names.add(p[0]);
