@@ -300,7 +300,7 @@ public class RegistrationLoader
 				if (--treeDepth==0)
 				{
 					if (tree!=null)
-						tree.ensureOffscreen();
+						tree.loadRows();
 					tree=null;
 				}
 			} else

@@ -59,12 +59,12 @@ public class TabPanel
   
   public TabPanel()
   {
-    ensureOffscreen();
+    createSharedState();
     this.defaults = sharedState;
     setLayout(new CardLayout());
     setMeterFont(new Font("Helvetica", 0, 12));
     setMeterBackground(new Color(192, 192, 192));
-    ensureSharedDefaults();
+    initDefaults();
     this.label = null;
     this.font = null;
     this.img = null;
@@ -87,7 +87,7 @@ public class TabPanel
     addFocusListener(this.sl);
   }
   
-  private static synchronized void ensureOffscreen()
+  private static synchronized void createSharedState()
   {
     if (sharedState != null) {
       return;
@@ -2315,7 +2315,7 @@ public class TabPanel
     }
   }
   
-  public void ensureSharedDefaults()
+  public void initDefaults()
   {
     this.activatedIndex = -1;
     this.selectOnShow = true;

@@ -18,11 +18,11 @@ public class TreeComponent extends ScrollingBase implements EventListener2, Mous
 		lastActivity = new Date();
 		setLayoutPolicy(new DefaultTreeMetrics());
 		setGridBackground(launcher.getSettings().getBackgroundColor());
-		Color color1 = launcher.getSettings().getLineColor();
-		if(color1 != null)
+		Color color = launcher.getSettings().getLineColor();
+		if(color != null)
 		{
-			setAttribute("connectingLineColor", color1);
-			setAttribute("plusMinusColor", color1);
+			setAttribute("connectingLineColor", color);
+			setAttribute("plusMinusColor", color);
 		}
 		setListener(this);
 		addMouseMotionListener(this);
@@ -30,153 +30,150 @@ public class TreeComponent extends ScrollingBase implements EventListener2, Mous
 		setOffscreenEnabled(false);
 	}
 
-	public void setCapacity(int i)
+	public void setCapacity(int count)
 	{
-		if(i < 0)
-			i = 0;
-		capacity = i;
+		if(count < 0)
+			count = 0;
+		capacity = count;
 		if(capacity > 0)
 			rows = new TreeRow[capacity];
 	}
 
-	public void ensureOffscreen()
+	public void loadRows()
 	{
 		if(size != capacity)
 		{
-			TreeRow atooltreerow[] = new TreeRow[size];
-			System.arraycopy(rows, 0, atooltreerow, 0, size);
-			rows = atooltreerow;
+			TreeRow loaded[] = new TreeRow[size];
+			System.arraycopy(rows, 0, loaded, 0, size);
+			rows = loaded;
 			capacity = size;
 		}
 		insertRows(rows, -1);
-		AttributeList attributelist = new AttributeList();
-		attributelist.putInt("rowType", 3);
-		attributelist.putInt("columnType", 3);
-		attributelist.put("cellBackground", launcher.getSettings().getBackgroundColor());
-		attributelist.put("cellForeground", launcher.getSettings().getForegroundColor());
-		attributelist.put("cellFont", launcher.getSettings().getFont());
-		applyValues(attributelist);
+		AttributeList attributes = new AttributeList();
+		attributes.putInt("rowType", 3);
+		attributes.putInt("columnType", 3);
+		attributes.put("cellBackground", launcher.getSettings().getBackgroundColor());
+		attributes.put("cellForeground", launcher.getSettings().getForegroundColor());
+		attributes.put("cellFont", launcher.getSettings().getFont());
+		applyValues(attributes);
 	}
 
-	public void addRow(TreeItem tooltreeitem, String s, Image image, int i)
+	public void addRow(TreeItem item, String label, Image image, int depth)
 	{
 		if(size >= capacity)
 			throw new ArrayIndexOutOfBoundsException("Too many tree nodes");
 		rows[size] = new TreeRow();
-		rows[size].expandable = tooltreeitem.hasNoAction();
+		rows[size].expandable = item.hasNoAction();
 		rows[size].icon = image;
 		rows[size].expanded = false;
-		rows[size].depth = i;
-		rows[size].label = s;
-		rows[size].userObject = tooltreeitem;
+		rows[size].depth = depth;
+		rows[size].label = label;
+		rows[size].userObject = item;
 		size++;
 	}
 
-	public void handleEvent(TreeEvent2 treeevent2)
+	public void handleEvent(TreeEvent2 event)
 	{
-		int i = treeevent2.getRow();
-		switch(treeevent2.getType())
+		int row = event.getRow();
+		switch(event.getType())
 		{
 		default:
 			break;
 
 		case 5001: 
-			if(getSelectedRow() == i)
-				toggleRow(i);
+			if(getSelectedRow() == row)
+				toggleRow(row);
 			break;
 
 		case 5020: 
 			if(isDoubleClick())
-				collapseRow(i, false);
+				collapseRow(row, false);
 			break;
 
 		case 5019: 
 			if(isDoubleClick())
-				expandRow(i, false);
+				expandRow(row, false);
 			break;
 
 		case 5017: 
-			activateRow(i);
+			activateRow(row);
 			break;
 
 		case 5016: 
-			toggleRow(i);
+			toggleRow(row);
 			break;
 		}
 	}
 
-	public void mouseMoved(MouseEvent mouseevent)
+	public void mouseMoved(MouseEvent e)
 	{
-		CellLocation celllocation = getCellAt(mouseevent.getX(), mouseevent.getY());
-		if(celllocation != null)
-			setHoverRow(celllocation.row);
+		CellLocation location = getCellAt(e.getX(), e.getY());
+		if(location != null)
+			setHoverRow(location.row);
 	}
 
-	public void mouseDragged(MouseEvent mouseevent)
+	public void mouseDragged(MouseEvent e)
 	{
 	}
 
-	private void toggleRow(int i)
+	private void toggleRow(int row)
 	{
-		Boolean boolean1 = (Boolean) getRowValue(i, "rowExpands");
-		if(boolean1.booleanValue())
+		Boolean expands = (Boolean) getRowValue(row, "rowExpands");
+		if(expands.booleanValue())
 		{
-			Boolean boolean2 = (Boolean) getRowValue(i, "rowIsExpanded");
-			if(boolean2.booleanValue())
-				collapseRow(i, false);
+			Boolean expanded = (Boolean) getRowValue(row, "rowIsExpanded");
+			if(expanded.booleanValue())
+				collapseRow(row, false);
 			else
-				expandRow(i, false);
+				expandRow(row, false);
 			lastActivity = new Date();
 		}
 	}
 
-	private void activateRow(int i)
+	private void activateRow(int row)
 	{
-		Boolean boolean1 = (Boolean) getRowValue(i, "rowExpands");
-		if(boolean1.booleanValue())
+		Boolean expands = (Boolean) getRowValue(row, "rowExpands");
+		if(expands.booleanValue())
 			return;
-		TreeItem tooltreeitem = (TreeItem) getRowValue(i, "rowUserObject");
-		if(tooltreeitem != null)
-			tooltreeitem.runAction();
+		TreeItem item = (TreeItem) getRowValue(row, "rowUserObject");
+		if(item != null)
+			item.runAction();
 	}
 
-	private void setHoverRow(int i)
+	private void setHoverRow(int row)
 	{
-		if(i == hoverRow)
+		if(row == hoverRow)
 			return;
-		hoverRow = i;
-		StatusPanel statuspanel = launcher.getStatusPanel();
-		TreeItem tooltreeitem = (TreeItem) getRowValue(i, "rowUserObject");
-		if(tooltreeitem != null)
+		hoverRow = row;
+		StatusPanel status = launcher.getStatusPanel();
+		TreeItem item = (TreeItem) getRowValue(row, "rowUserObject");
+		if(item != null)
 		{
-			String s = tooltreeitem.getDescription();
-			if(statuspanel != null)
-				statuspanel.setMessage(s);
+			String description = item.getDescription();
+			if(status != null)
+				status.setMessage(description);
 		}
 	}
 
 	private int toMillisOfDay(Calendar calendar)
 	{
-		int i = 0;
+		int millis = 0;
 		if(calendar != null)
-			i = calendar.get(11) * 3600000 + calendar.get(12) * 60000 + calendar.get(13) * 1000 + calendar.get(14);
-		return i;
+			millis = calendar.get(Calendar.HOUR_OF_DAY) * 3600000 + calendar.get(Calendar.MINUTE) * 60000 + calendar.get(Calendar.SECOND) * 1000 + calendar.get(Calendar.MILLISECOND);
+		return millis;
 	}
 
 	private boolean isDoubleClick()
 	{
-		Date date = new Date();
-		Calendar calendar = Calendar.getInstance();
-		calendar.setTime(date);
-		Calendar calendar1 = Calendar.getInstance();
-		calendar1.setTime(lastActivity);
-		if(calendar.get(1) > calendar1.get(1))
+		Calendar now = Calendar.getInstance();
+		now.setTime(new Date());
+		Calendar last = Calendar.getInstance();
+		last.setTime(lastActivity);
+		if(now.get(Calendar.YEAR) > last.get(Calendar.YEAR))
 			return false;
-		if(calendar.get(6) > calendar1.get(6))
+		if(now.get(Calendar.DAY_OF_YEAR) > last.get(Calendar.DAY_OF_YEAR))
 			return false;
-		int i = toMillisOfDay(calendar);
-		int j = toMillisOfDay(calendar1);
-		return i - j < 100;
+		return toMillisOfDay(now) - toMillisOfDay(last) < 100;
 	}
 
 	public Launcher launcher;

@@ -60,7 +60,7 @@ public class GridResourceTableTest {
             t.setCapacity(2);
             new TreeItem(t, "L", null, 1, null, "a list");
             new TreeItem(t, "i", null, 2, null, "an item");
-            t.ensureOffscreen();
+            t.loadRows();
             t.expandRow(0, true);
             t.getRowValue(1, "rowUserObject");
         });
@@ -74,7 +74,7 @@ public class GridResourceTableTest {
         t.setCapacity(2);
         new TreeItem(t, "a", null, 1, null, "a");
         new TreeItem(t, "b", null, 1, null, "b");
-        t.ensureOffscreen();
+        t.loadRows();
         Frame f = new Frame();
         try {
             f.add(t);

@@ -33,7 +33,7 @@ public class TreeComponentTest {
         for (Object[] r : rows)
             new TreeItem(t, (String) r[0], null, (Integer) r[1],
                     r.length > 2 ? null : new NamedAction((String) r[0], "/x", null), "about " + r[0]);
-        t.ensureOffscreen();
+        t.loadRows();
         frame = new Frame("tree");
         frame.add(t);
         frame.setSize(300, height);
