@@ -17,14 +17,14 @@ public class Cell {
 	public Image image;
 	public int imageWidth;
 	public int imageHeight;
-	public boolean hidden;
+	public boolean checked;
 
 	public Cell() {
 		style = null;
 		flags = 0;
 		imageWidth = 0;
 		imageHeight = 0;
-		hidden = false;
+		checked = false;
 	}
 
 	public GridStyle getStyle() { return style; }
@@ -60,7 +60,7 @@ public class Cell {
 
 	public String getText() { return text; }
 
-	public void setHidden(boolean value) { hidden = value; }
+	public void setChecked(boolean value) { checked = value; }
 
 	public void setImage(Image image, int width, int height) {
 		this.image = image;
@@ -111,22 +111,22 @@ public class Cell {
 		boolean sb = ((cell.y + cell.height) == (dc.y + dc.height));
 
 		// shadows
-		if( (style.focusWidth != 0) && sr ) {
-			g.setColor(style.focusShadow);
+		if( (style.rightBorderType != 0) && sr ) {
+			g.setColor(style.rightBorderColor);
 			g.drawLine(right, top, right, bottom);
 		} 
-		if( (style.padding != 0) && sb ) {
-			g.setColor(style.shadow);
+		if( (style.bottomBorderType != 0) && sb ) {
+			g.setColor(style.bottomBorderColor);
 			g.drawLine(left, bottom, right, bottom);
 		} 
 
 		// highlights
-		if( (style.selectionWidth != 0) && st ) {
-			g.setColor(style.focusHighlight);
+		if( (style.topBorderType != 0) && st ) {
+			g.setColor(style.topBorderColor);
 			g.drawLine(left, top, right, top);
 		} 
-		if( (style.indent != 0) && sl ) {
-			g.setColor(style.highlight);
+		if( (style.leftBorderType != 0) && sl ) {
+			g.setColor(style.leftBorderColor);
 			g.drawLine(left, top, left, bottom);
 		} 
 
@@ -162,39 +162,38 @@ public class Cell {
 		Graphics graphics = paintContext.graphics;
 		Grid table = paintContext.grid;
 	
-		int textDelta = style.textOffset + style.focusOffset;
+		int textDelta = style.leftBorderWidth + style.rightBorderWidth;
 		if( textDelta >= paintContext.bounds.width ) return;
 		
-		int textDeltaY = style.selectionOffset + style.leftMargin;
+		int textDeltaY = style.topBorderWidth + style.bottomBorderWidth;
 		if( textDeltaY >= paintContext.bounds.height ) return;
 		
 		Rectangle newBounds = new Rectangle();
-		newBounds.x = paintContext.bounds.x + style.textOffset;
-		newBounds.y = paintContext.bounds.y + style.selectionOffset;
+		newBounds.x = paintContext.bounds.x + style.leftBorderWidth;
+		newBounds.y = paintContext.bounds.y + style.topBorderWidth;
 		newBounds.width = paintContext.bounds.width - textDelta;
 		newBounds.height = paintContext.bounds.height - textDeltaY;
 		int imageDelta;
-		Rectangle r2 = newBounds;
 	
-		if( (style.selectionGap != 0) && (image != null) ) {
-			ImageUtil.drawImage(graphics, image, table, imageWidth, imageHeight, style.borderWidth, newBounds, paintContext.clip);
+		if( (style.type != 0) && (image != null) ) {
+			ImageUtil.drawImage(graphics, image, table, imageWidth, imageHeight, style.alignment, newBounds, paintContext.clip);
 			imageDelta = imageWidth + 4;
 			newBounds.x = newBounds.x + imageDelta;
 			if( imageDelta >= newBounds.width ) newBounds.width = 0;
 			else newBounds.width = newBounds.width - imageDelta;
 		}
 
-		if( (style.selectionGap != 1) && (text != null) ) {
+		if( (style.type != 1) && (text != null) ) {
 			if( paintContext.selected ) {
 				graphics.setColor(paintContext.highlightForeground);
 			} else {
 				graphics.setColor(style.textColor);
 			}
-			ImageUtil.drawText(graphics, text, style.font, style.borderWidth, r2, paintContext.clip);
+			ImageUtil.drawText(graphics, text, style.font, style.alignment, newBounds, paintContext.clip);
 		}
 
-		if( style.selectionGap == 3 ) ImageUtil.drawRaisedBevel(graphics, hidden, table.headingFontSizeB, 2, table.headingColorA, table.footerColor, table.headingColorB, table.headingColorC, r2, paintContext.clip);
-		if( style.selectionGap == 4 ) ImageUtil.drawSunkenBevel(graphics, hidden, table.headingFontSizeB, 2, table.headingColorA, table.footerColor, table.headingColorB, table.headingColorC, r2, paintContext.clip);
+		if( style.type == 3 ) ImageUtil.drawRaisedBevel(graphics, checked, table.headingFontSizeB, 2, table.headingColorA, table.footerColor, table.headingColorB, table.headingColorC, newBounds, paintContext.clip);
+		if( style.type == 4 ) ImageUtil.drawSunkenBevel(graphics, checked, table.headingFontSizeB, 2, table.headingColorA, table.footerColor, table.headingColorB, table.headingColorC, newBounds, paintContext.clip);
 
 	}
 
@@ -205,29 +204,29 @@ public class Cell {
 		field.setBounds(r.x - 3, r.y - (diff/2), r.width + 6, r.height + diff);
 	}
 	
-	public boolean isFixedWidth() {
-		if( (style.selectionGap == 0) && style.bold ) return true;
+	public boolean isEditable() {
+		if( (style.type == 0) && style.editable ) return true;
 		return false;
 	}
 
 	public int measureHeight(Grid table, Row row, Column column, int plusLines) {
-		if( style.focusGap > 0 ) return 4;
+		if( style.rowSpan > 0 ) return 4;
 		int result = 0;
-		if( style.selectionGap != 1 ) result = plusLines * style.height;
-		if( (style.selectionGap != 0) && (image != null) && (imageHeight > result) ) result = imageHeight;
-		if( (style.selectionGap == 4) && (result < table.headingFontSize) ) result = table.headingFontSize;
-		if( (style.selectionGap == 3) && (result < table.headingFontSizeB) ) result = table.headingFontSizeB;
-		return result + (4 + style.selectionOffset + style.leftMargin);
+		if( style.type != 1 ) result = plusLines * style.height;
+		if( (style.type != 0) && (image != null) && (imageHeight > result) ) result = imageHeight;
+		if( (style.type == 4) && (result < table.headingFontSize) ) result = table.headingFontSize;
+		if( (style.type == 3) && (result < table.headingFontSizeB) ) result = table.headingFontSizeB;
+		return result + (4 + style.topBorderWidth + style.bottomBorderWidth);
 	}
 
 	public int measureWidth(Grid table, Row row, Column column, int plusCharacters) {
-		if( style.topMargin > 0 ) return 4;
+		if( style.columnSpan > 0 ) return 4;
 		int result = 0;
-		if( style.selectionGap != 1 ) result = result + (plusCharacters * style.width);
-		if( (style.selectionGap != 0) && (image != null) ) result = result + imageWidth;
-		if( style.selectionGap == 4 ) result = result + table.headingFontSize;
-		if( style.selectionGap == 3 ) result = result + table.headingFontSizeB;
-		return result + (4 + style.textOffset + style.focusOffset);
+		if( style.type != 1 ) result = result + (plusCharacters * style.width);
+		if( (style.type != 0) && (image != null) ) result = result + imageWidth;
+		if( style.type == 4 ) result = result + table.headingFontSize;
+		if( style.type == 3 ) result = result + table.headingFontSizeB;
+		return result + (4 + style.leftBorderWidth + style.rightBorderWidth);
 	}
 
   } // Cell

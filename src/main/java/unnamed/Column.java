@@ -50,7 +50,7 @@ public class Column implements Indexed {
 			int result = 0;
 			if(rowCount == 0) {
 				GridStyle style = table.defaultCellStyle;
-				result = 4 + (spec.width * style.width) + style.textOffset + style.focusOffset;
+				result = 4 + (spec.width * style.width) + style.leftBorderWidth + style.rightBorderWidth;
 			}
 			for( int i = 0; i < rowCount; i++ ) {
 				Cell cell = table.getCell(i, index);

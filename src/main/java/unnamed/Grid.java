@@ -47,7 +47,7 @@ public class Grid extends MeterBase
     public boolean toCellDefaults;
     public Image cellImage;
     public String cellText;
-    public boolean cellTextChanged;
+    public boolean cellChecked;
     public int cellImageWidth;
     public int cellImageHeight;
     public int lastRowStart;
@@ -398,7 +398,7 @@ public class Grid extends MeterBase
                     int renderRow = rowIndex;
                     int renderCol = colIndex;
                     GridStyle style = cell.getStyle();
-                    if(wrapping || clipped || style.focusGap > 0 || style.topMargin > 0)
+                    if(wrapping || clipped || style.rowSpan > 0 || style.columnSpan > 0)
                     {
                         CellLocation cellLocation;
                         if((cellLocation = getCellLocation(rowIndex, colIndex, regionUpdate, clipped, wrapping)) == null)
@@ -783,10 +783,10 @@ public class Grid extends MeterBase
                             itemHash = new Hashtable();
                         if(itemHash.get(comp) != null)
                             continue;
-                        regionRect.x += curStyle.textOffset + cellSizePos.x;
-                        regionRect.y += curStyle.selectionOffset + cellSizePos.y;
-                        regionRect.width = spanSize.width - curStyle.textOffset - curStyle.focusOffset;
-                        regionRect.height = spanSize.height - curStyle.selectionOffset - curStyle.leftMargin;
+                        regionRect.x += curStyle.leftBorderWidth + cellSizePos.x;
+                        regionRect.y += curStyle.topBorderWidth + cellSizePos.y;
+                        regionRect.width = spanSize.width - curStyle.leftBorderWidth - curStyle.rightBorderWidth;
+                        regionRect.height = spanSize.height - curStyle.topBorderWidth - curStyle.bottomBorderWidth;
                         if(regionRect.width > 0 && regionRect.height > 0)
                         {
                             cellRect.x = regionRect.x;
@@ -2140,7 +2140,7 @@ public class Grid extends MeterBase
             return;
         }
         GridStyle style = defaultCellStyle;
-        int h = cellSpacing * 2 + visibleRowsSetting * (4 + style.height + style.selectionOffset + style.leftMargin);
+        int h = cellSpacing * 2 + visibleRowsSetting * (4 + style.height + style.topBorderWidth + style.bottomBorderWidth);
         if(verticalSizePolicy == 0 && horizontalSizePolicy == 0)
             h += bottomMargin + scrollbarSize;
         preferredSize.height = h;
@@ -2154,7 +2154,7 @@ public class Grid extends MeterBase
             return;
         }
         GridStyle style = defaultCellStyle;
-        int w = cellSpacing * 2 + visibleColumnsSetting * (4 + 8 * style.width + style.textOffset + style.focusOffset);
+        int w = cellSpacing * 2 + visibleColumnsSetting * (4 + 8 * style.width + style.leftBorderWidth + style.rightBorderWidth);
         if(horizontalSizeMode == 0 && columnSizeMode == 0)
             w += bottomMargin + scrollbarSize;
         preferredSize.width = w;
@@ -2567,7 +2567,7 @@ public class Grid extends MeterBase
         {
             if(cellEditing || !visible)
                 return;
-            if(!cell.isFixedWidth())
+            if(!cell.isEditable())
                 return;
             String text = null;
             int promot;
@@ -2923,9 +2923,9 @@ public class Grid extends MeterBase
             if((cell = getCell(at.row, at.column)) != null)
             {
                 GridStyle style = cell.getStyle();
-                if(style.selectionGap == 4)
+                if(style.type == 4)
                     return(3);
-                if(style.selectionGap == 3)
+                if(style.type == 3)
                     return(4);
             }
         }
@@ -2999,9 +2999,9 @@ public class Grid extends MeterBase
 
             bounds.y = regions[idx].y + spacing + yOff;
             bounds.height = getRowHeight(row);
-            if(curStyle.focusGap > 0)
+            if(curStyle.rowSpan > 0)
             {
-                for(int i = row + 1; i <= row + curStyle.focusGap; i++)
+                for(int i = row + 1; i <= row + curStyle.rowSpan; i++)
                     bounds.height += getRowHeight(i);
 
             }
@@ -3011,9 +3011,9 @@ public class Grid extends MeterBase
 
             bounds.x = regions[idx].x + spacing + xOff;
             bounds.width = getColumnWidth(column);
-            if(curStyle.topMargin > 0)
+            if(curStyle.columnSpan > 0)
             {
-                for(int i = column + 1; i <= column + curStyle.topMargin; i++)
+                for(int i = column + 1; i <= column + curStyle.columnSpan; i++)
                     bounds.width += getColumnWidth(i);
 
             }
@@ -3086,10 +3086,10 @@ public class Grid extends MeterBase
         if(curCell == null)
             return(null);
         GridStyle curStyle = curCell.getStyle();
-        for(int j = row; j <= row + curStyle.focusGap; j++)
+        for(int j = row; j <= row + curStyle.rowSpan; j++)
             size.height += getRowHeight(j);
 
-        for(int j = column; j <= column + curStyle.topMargin; j++)
+        for(int j = column; j <= column + curStyle.columnSpan; j++)
             size.width += getColumnWidth(j);
 
         return(size);
@@ -3381,7 +3381,7 @@ public class Grid extends MeterBase
                 if(cell != null && (format == 3 || format == 4))
                 {
                     GridStyle style = cell.getStyle();
-                    if(style.selectionGap != 0 || !style.bold || getRowType(row) != 1 || getColumnType(column) != 1)
+                    if(style.type != 0 || !style.editable || getRowType(row) != 1 || getColumnType(column) != 1)
                         settable = false;
                 }
                 if(cell != null && settable)
@@ -3863,19 +3863,19 @@ public class Grid extends MeterBase
             if((mask & 0x10000L) > 0L)
             {
                 spanChanged = true;
-                rowSpan = newStyle.focusGap;
+                rowSpan = newStyle.rowSpan;
             } else
             {
-                rowSpan = style.focusGap;
+                rowSpan = style.rowSpan;
             }
             int columnSpan;
             if((mask & 0x20L) > 0L)
-                columnSpan = newStyle.topMargin;
+                columnSpan = newStyle.columnSpan;
             else
-                columnSpan = style.topMargin;
-            for(int c = column; c <= column + style.topMargin; c++)
+                columnSpan = style.columnSpan;
+            for(int c = column; c <= column + style.columnSpan; c++)
             {
-                for(int r = row; r <= row + style.focusGap; r++)
+                for(int r = row; r <= row + style.rowSpan; r++)
                 {
                     if(c != column || r != row)
                     {
@@ -3919,25 +3919,25 @@ public class Grid extends MeterBase
         if((mask & 0x20000L) > 0L)
             cell.setText(cellText);
         if((mask & 0x40000L) > 0L)
-            cell.setHidden(cellTextChanged);
+            cell.setChecked(cellChecked);
     }
 
     public void copyStyleValues(GridStyle style, long mask)
     {
         if((mask & 1L) > 0L)
-            style.borderWidth = cellStyle.borderWidth;
+            style.alignment = cellStyle.alignment;
         if((mask & 2L) > 0L)
             style.background = cellStyle.background;
         if((mask & 4L) > 0L)
-            style.shadow = cellStyle.shadow;
+            style.bottomBorderColor = cellStyle.bottomBorderColor;
         if((mask & 8L) > 0L)
-            style.padding = cellStyle.padding;
+            style.bottomBorderType = cellStyle.bottomBorderType;
         if((mask & 0x10L) > 0L)
-            style.leftMargin = cellStyle.leftMargin;
+            style.bottomBorderWidth = cellStyle.bottomBorderWidth;
         if((mask & 0x20L) > 0L)
-            style.topMargin = cellStyle.topMargin;
+            style.columnSpan = cellStyle.columnSpan;
         if((mask & 0x40L) > 0L)
-            style.bold = cellStyle.bold;
+            style.editable = cellStyle.editable;
         if((mask & 0x80L) > 0L)
         {
             style.font = cellStyle.font;
@@ -3946,27 +3946,27 @@ public class Grid extends MeterBase
         if((mask & 0x100L) > 0L)
             style.textColor = cellStyle.textColor;
         if((mask & 0x400L) > 0L)
-            style.highlight = cellStyle.highlight;
+            style.leftBorderColor = cellStyle.leftBorderColor;
         if((mask & 0x800L) > 0L)
-            style.indent = cellStyle.indent;
+            style.leftBorderType = cellStyle.leftBorderType;
         if((mask & 0x1000L) > 0L)
-            style.textOffset = cellStyle.textOffset;
+            style.leftBorderWidth = cellStyle.leftBorderWidth;
         if((mask & 0x2000L) > 0L)
-            style.focusShadow = cellStyle.focusShadow;
+            style.rightBorderColor = cellStyle.rightBorderColor;
         if((mask & 0x4000L) > 0L)
-            style.focusWidth = cellStyle.focusWidth;
+            style.rightBorderType = cellStyle.rightBorderType;
         if((mask & 0x8000L) > 0L)
-            style.focusOffset = cellStyle.focusOffset;
+            style.rightBorderWidth = cellStyle.rightBorderWidth;
         if((mask & 0x10000L) > 0L)
-            style.focusGap = cellStyle.focusGap;
+            style.rowSpan = cellStyle.rowSpan;
         if((mask & 0x80000L) > 0L)
-            style.focusHighlight = cellStyle.focusHighlight;
+            style.topBorderColor = cellStyle.topBorderColor;
         if((mask & 0x100000L) > 0L)
-            style.selectionWidth = cellStyle.selectionWidth;
+            style.topBorderType = cellStyle.topBorderType;
         if((mask & 0x200000L) > 0L)
-            style.selectionOffset = cellStyle.selectionOffset;
+            style.topBorderWidth = cellStyle.topBorderWidth;
         if((mask & 0x400000L) > 0L)
-            style.selectionGap = cellStyle.selectionGap;
+            style.type = cellStyle.type;
         if((mask & 0x800000L) > 0L)
             style.userData = cellStyle.userData;
     }
@@ -4099,7 +4099,7 @@ public class Grid extends MeterBase
                 break;
 
             case 144:
-                cellStyle.borderWidth = intValue;
+                cellStyle.alignment = intValue;
                 break;
 
             case 145:
@@ -4107,15 +4107,15 @@ public class Grid extends MeterBase
                 break;
 
             case 146:
-                cellStyle.shadow = (Color)attribute.value;
+                cellStyle.bottomBorderColor = (Color)attribute.value;
                 break;
 
             case 147:
-                cellStyle.padding = intValue;
+                cellStyle.bottomBorderType = intValue;
                 break;
 
             case 148:
-                cellStyle.leftMargin = intValue;
+                cellStyle.bottomBorderWidth = intValue;
                 break;
 
             case 149:
@@ -4124,7 +4124,7 @@ public class Grid extends MeterBase
                     warn("setSubValues() - column span can't be < 0");
                     break;
                 }
-                cellStyle.topMargin = intValue;
+                cellStyle.columnSpan = intValue;
                 break;
 
             case 150:
@@ -4133,7 +4133,7 @@ public class Grid extends MeterBase
                 break;
 
             case 151:
-                cellStyle.bold = boolValue;
+                cellStyle.editable = boolValue;
                 break;
 
             case 152:
@@ -4149,27 +4149,27 @@ public class Grid extends MeterBase
                 break;
 
             case 155:
-                cellStyle.highlight = (Color)attribute.value;
+                cellStyle.leftBorderColor = (Color)attribute.value;
                 break;
 
             case 156:
-                cellStyle.indent = intValue;
+                cellStyle.leftBorderType = intValue;
                 break;
 
             case 157:
-                cellStyle.textOffset = intValue;
+                cellStyle.leftBorderWidth = intValue;
                 break;
 
             case 158:
-                cellStyle.focusShadow = (Color)attribute.value;
+                cellStyle.rightBorderColor = (Color)attribute.value;
                 break;
 
             case 159:
-                cellStyle.focusWidth = intValue;
+                cellStyle.rightBorderType = intValue;
                 break;
 
             case 160:
-                cellStyle.focusOffset = intValue;
+                cellStyle.rightBorderWidth = intValue;
                 break;
 
             case 161:
@@ -4178,7 +4178,7 @@ public class Grid extends MeterBase
                     warn("setSubValues() - row span can't be < 0");
                     break;
                 }
-                cellStyle.focusGap = intValue;
+                cellStyle.rowSpan = intValue;
                 break;
 
             case 162:
@@ -4186,23 +4186,23 @@ public class Grid extends MeterBase
                 break;
 
             case 163:
-                cellTextChanged = boolValue;
+                cellChecked = boolValue;
                 break;
 
             case 164:
-                cellStyle.focusHighlight = (Color)attribute.value;
+                cellStyle.topBorderColor = (Color)attribute.value;
                 break;
 
             case 165:
-                cellStyle.selectionWidth = intValue;
+                cellStyle.topBorderType = intValue;
                 break;
 
             case 166:
-                cellStyle.selectionOffset = intValue;
+                cellStyle.topBorderWidth = intValue;
                 break;
 
             case 167:
-                cellStyle.selectionGap = intValue;
+                cellStyle.type = intValue;
                 break;
 
             case 168:
@@ -4345,10 +4345,10 @@ public class Grid extends MeterBase
                 {
                     GridStyle style = new GridStyle(defaultCellStyle);
                     copyStyleValues(style, cellMask);
-                    if(style.focusGap > 0 || style.topMargin > 0)
+                    if(style.rowSpan > 0 || style.columnSpan > 0)
                     {
-                        style.focusGap = 0;
-                        style.topMargin = 0;
+                        style.rowSpan = 0;
+                        style.columnSpan = 0;
                         warn("setValues() - can't set default cell spans");
                     }
                     defaultCellStyle = style;
@@ -4373,10 +4373,10 @@ public class Grid extends MeterBase
                             else
                                 newStyle = new GridStyle(defaultCellStyle);
                             copyStyleValues(newStyle, cellMask);
-                            if(newStyle.focusGap > 0 || newStyle.topMargin > 0)
+                            if(newStyle.rowSpan > 0 || newStyle.columnSpan > 0)
                             {
-                                newStyle.focusGap = 0;
-                                newStyle.topMargin = 0;
+                                newStyle.rowSpan = 0;
+                                newStyle.columnSpan = 0;
                                 warn("SetValues() - can't set default cell spans");
                             }
                             column.setStyle(newStyle);

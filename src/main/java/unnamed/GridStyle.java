@@ -27,17 +27,17 @@ public class GridStyle {
      * If non-null, use this background color instead of gray.
      */
     public GridStyle(Font font, Color textColor, Color backgroundColor) {
-        this.borderWidth = 1;
+        this.alignment = 1;
 
         if (backgroundColor != null)
             this.background = backgroundColor;
         else
             this.background = new Color(192, 192, 192);
-        this.shadow = new Color(70, 70, 70);
-        this.padding = 1;
-        this.leftMargin = 0;
-        this.topMargin = 0;
-        this.bold = false;
+        this.bottomBorderColor = new Color(70, 70, 70);
+        this.bottomBorderType = 1;
+        this.bottomBorderWidth = 0;
+        this.columnSpan = 0;
+        this.editable = false;
         this.font = font;
         this.height = 0;
         this.width = 0;
@@ -46,17 +46,17 @@ public class GridStyle {
             this.textColor = textColor;
         else
             this.textColor = new Color(0, 0, 0);
-        this.highlight = new Color(225, 225, 225);
-        this.indent = 1;
-        this.textOffset = 0;
-        this.focusShadow = new Color(70, 70, 70);
-        this.focusWidth = 1;
-        this.focusOffset = 0;
-        this.focusGap = 0;
-        this.focusHighlight = new Color(225, 225, 225);
-        this.selectionWidth = 1;
-        this.selectionOffset = 0;
-        this.selectionGap = 0;
+        this.leftBorderColor = new Color(225, 225, 225);
+        this.leftBorderType = 1;
+        this.leftBorderWidth = 0;
+        this.rightBorderColor = new Color(70, 70, 70);
+        this.rightBorderType = 1;
+        this.rightBorderWidth = 0;
+        this.rowSpan = 0;
+        this.topBorderColor = new Color(225, 225, 225);
+        this.topBorderType = 1;
+        this.topBorderWidth = 0;
+        this.type = 0;
         this.userData = null;
     }
 
@@ -64,28 +64,28 @@ public class GridStyle {
      * Create a new style as an exact duplicate of the passed-in style.
      */
     public GridStyle(GridStyle o) {
-        this.borderWidth = o.borderWidth;
+        this.alignment = o.alignment;
         this.background = o.background;
-        this.shadow = o.shadow;
-        this.padding = o.padding;
-        this.leftMargin = o.leftMargin;
-        this.topMargin = o.topMargin;
-        this.bold = o.bold;
+        this.bottomBorderColor = o.bottomBorderColor;
+        this.bottomBorderType = o.bottomBorderType;
+        this.bottomBorderWidth = o.bottomBorderWidth;
+        this.columnSpan = o.columnSpan;
+        this.editable = o.editable;
         this.font = o.font;
         this.height = o.height;
         this.width = o.width;
         this.textColor = o.textColor;
-        this.highlight = o.highlight;
-        this.indent = o.indent;
-        this.textOffset = o.textOffset;
-        this.focusShadow = o.focusShadow;
-        this.focusWidth = o.focusWidth;
-        this.focusOffset = o.focusOffset;
-        this.focusGap = o.focusGap;
-        this.focusHighlight = o.focusHighlight;
-        this.selectionWidth = o.selectionWidth;
-        this.selectionOffset = o.selectionOffset;
-        this.selectionGap = o.selectionGap;
+        this.leftBorderColor = o.leftBorderColor;
+        this.leftBorderType = o.leftBorderType;
+        this.leftBorderWidth = o.leftBorderWidth;
+        this.rightBorderColor = o.rightBorderColor;
+        this.rightBorderType = o.rightBorderType;
+        this.rightBorderWidth = o.rightBorderWidth;
+        this.rowSpan = o.rowSpan;
+        this.topBorderColor = o.topBorderColor;
+        this.topBorderType = o.topBorderType;
+        this.topBorderWidth = o.topBorderWidth;
+        this.type = o.type;
         this.userData = o.userData;
     }
 
@@ -98,25 +98,25 @@ public class GridStyle {
         this.height = d.height;
     }
 
-    public int borderWidth;
+    public int alignment;
 
     /**
      * The background color.
      */
     public Color background;
 
-    public Color shadow;
+    public Color bottomBorderColor;
 
-    public int padding;
+    public int bottomBorderType;
 
-    public int leftMargin;
+    public int bottomBorderWidth;
 
-    public int topMargin;
+    public int columnSpan;
 
     /**
-     * Use a bold version of the font.
+     * The cell can be edited.
      */
-    public boolean bold;
+    public boolean editable;
 
     /**
      * The font of the text.
@@ -138,27 +138,27 @@ public class GridStyle {
      */
     public Color textColor;
 
-    public Color highlight;
+    public Color leftBorderColor;
 
-    public int indent;
+    public int leftBorderType;
 
-    public int textOffset;
+    public int leftBorderWidth;
 
-    public Color focusShadow;
+    public Color rightBorderColor;
 
-    public int focusWidth;
+    public int rightBorderType;
 
-    public int focusOffset;
+    public int rightBorderWidth;
 
-    public int focusGap;
+    public int rowSpan;
 
-    public Color focusHighlight;
+    public Color topBorderColor;
 
-    public int selectionWidth;
+    public int topBorderType;
 
-    public int selectionOffset;
+    public int topBorderWidth;
 
-    public int selectionGap;
+    public int type;
 
     /**
      * Storage for arbitrary user data to be associated with this style object.

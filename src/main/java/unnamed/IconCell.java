@@ -93,8 +93,8 @@ public class IconCell extends Cell {
 		if( text != null ) {
 			g.setColor(paintContext.selected ? paintContext.highlightForeground : style.textColor);
 			int tx = ix + iw + 4;
-			Rectangle r = new Rectangle(tx, b.y + style.selectionOffset, b.x + b.width - style.focusOffset - tx,
-					b.height - style.selectionOffset - style.leftMargin);
+			Rectangle r = new Rectangle(tx, b.y + style.topBorderWidth, b.x + b.width - style.rightBorderWidth - tx,
+					b.height - style.topBorderWidth - style.bottomBorderWidth);
 			ImageUtil.drawText(g, text, style.font, 0, r, paintContext.clip);
 		}
 		g.dispose();

@@ -46,7 +46,7 @@ public class Row implements Indexed {
 			int result = 0;
 			if( count == 0 ) {
 				GridStyle style = table.defaultCellStyle;
-				result = 4 + (spec.height * style.height) + style.selectionOffset + style.leftMargin;
+				result = 4 + (spec.height * style.height) + style.topBorderWidth + style.bottomBorderWidth;
 			}
 			for( int i = 0; i < count; i++ ) {
 				Cell cell = (Cell) children.get(i);
