@@ -9,7 +9,7 @@ import java.awt.image.BufferedImage;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 14: ProgressFrame.setProgress(message, value) shows the value as a bar and a percentage, clamped to 0..100. */
+/** ProgressFrame.setProgress(message, value) shows the value as a bar and a percentage, clamped to 0..100. */
 public class ProgressFrameTest {
     ProgressFrame frame = new ProgressFrame("Launcher Initialization");
 
@@ -35,7 +35,7 @@ public class ProgressFrameTest {
         return n;
     }
 
-    @Test public void job14BarAndPercentageShowTheValue() throws Exception {
+    @Test public void barAndPercentageShowTheValue() throws Exception {
         frame.setProgress("Getting Registration Information", 40);
         assertEquals("Getting Registration Information", frame.label.getText());
         BufferedImage img = bar();

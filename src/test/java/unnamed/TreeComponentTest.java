@@ -8,7 +8,7 @@ import java.awt.event.*;
 import java.awt.image.BufferedImage;
 import org.junit.*;
 
-/** The tree (job 6): rows, expand/collapse layout, connector glyphs, clicks, keys, row values. */
+/** The tree: rows, expand/collapse layout, connector glyphs, clicks, keys, row values. */
 public class TreeComponentTest {
     static Launcher launcher;
     static long when = 1000;
@@ -113,7 +113,7 @@ public class TreeComponentTest {
         return -1;
     }
 
-    @Test public void job6RegistrationTreeShowsExpandsAndMovesSelection() throws Exception {
+    @Test public void registrationTreeShowsExpandsAndMovesSelection() throws Exception {
         // the "Object Views" tab: Network Maps { Internet, Segments { Segment 1 } }, Alarm Browser
         TreeComponent t = (TreeComponent) launcher.getHeader().tabBar.tabs[0].parent;
         assertTrue(t.isShowing());

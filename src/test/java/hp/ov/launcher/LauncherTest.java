@@ -34,8 +34,8 @@ import unnamed.TabBar;
 import unnamed.TreeComponent;
 import unnamed.TreeItem;
 
-/** One test a job of JOBS.md (jobs 1-5, 7-13): the launcher started by the browser stand-in on the server stand-in. */
-public class LauncherJobsTest extends LauncherTestBase {
+/** The launcher started by the browser stand-in on the server stand-in. */
+public class LauncherTest extends LauncherTestBase {
 	private OvWebServer server;
 
 	@Before
@@ -83,7 +83,7 @@ public class LauncherJobsTest extends LauncherTestBase {
 		return new ArrayList<>(b.documents);
 	}
 
-	/** Job 1: init() and start() run the progress window to 100% and close it; the tab bar and status panel show. */
+	/** init() and start() run the progress window to 100% and close it; the tab bar and status panel show. */
 	@Test
 	public void startShowsTabBarAndStatusAfterProgressCompletes() throws Exception {
 		Launcher l = open(server, 2);
@@ -96,7 +96,7 @@ public class LauncherJobsTest extends LauncherTestBase {
 		assertEquals(2, l.getHeader().tabBar.tabCount);
 	}
 
-	/** Job 2: the session lines of ovsessioninfo.exe, and NoSession -> "Launcher: No session", en_US and OS locale C. */
+	/** The session lines of ovsessioninfo.exe, and NoSession -> "Launcher: No session", en_US and OS locale C. */
 	@Test
 	public void sessionIsReadFromTheServer() throws Exception {
 		Launcher l = open(server, 2);
@@ -120,7 +120,7 @@ public class LauncherJobsTest extends LauncherTestBase {
 		assertEquals(2, none.getHeader().tabBar.tabCount);
 	}
 
-	/** Job 3: ?actions then ?items make the actions, the tabs and their trees, Lists nesting until their "}". */
+	/** ?actions then ?items make the actions, the tabs and their trees, Lists nesting until their "}". */
 	@Test
 	public void registrationBuildsTabsTreesAndActions() throws Exception {
 		Launcher l = open(server, 2);
@@ -141,7 +141,7 @@ public class LauncherJobsTest extends LauncherTestBase {
 		assertEquals(3, tree(l, 1).size);
 	}
 
-	/** Job 4: RegErrors N > 0 shows the dialog "Registration Errors" with the count. */
+	/** RegErrors N > 0 shows the dialog "Registration Errors" with the count. */
 	@Test
 	public void registrationErrorsShowDialog() throws Exception {
 		OvWebServer s = serverWith("a.reg", "Tab \"T\" \"\" \"i\"\n ListItem \"x\"\n ListItem \"y\" \"\" \"\" \"\"\n Bogus 1\n}\n");
@@ -156,7 +156,7 @@ public class LauncherJobsTest extends LauncherTestBase {
 		assertEquals(List.of("2 errors found. Please contact", "your Example Monitor administrator."), lines);
 	}
 
-	/** Job 5: the first tab is selected with the status prompt; a click on a tab shows its tree and info text. */
+	/** The first tab is selected with the status prompt; a click on a tab shows its tree and info text. */
 	@Test
 	public void tabsSelectFirstAndClickShowsInfo() throws Exception {
 		Launcher l = open(server, 1);
@@ -173,7 +173,7 @@ public class LauncherJobsTest extends LauncherTestBase {
 		assertEquals("Tools:Reports and status of the managed nodes.", status(l));
 	}
 
-	/** Job 7: the mouse over an item puts its description in the status panel. */
+	/** The mouse over an item puts its description in the status panel. */
 	@Test
 	public void hoverShowsDescription() throws Exception {
 		Launcher l = open(server, 2);
@@ -183,7 +183,7 @@ public class LauncherJobsTest extends LauncherTestBase {
 		assertEquals("Current alarms of all managed nodes.", status(l));
 	}
 
-	/** Job 8: double-click, and Enter, on an item open its target through ovlaunch.exe in "OvWwwLauncher". */
+	/** Double-click, and Enter, on an item open its target through ovlaunch.exe in "OvWwwLauncher". */
 	@Test
 	public void activateOpensLaunchUrl() throws Exception {
 		Launcher l = open(server, 2);
@@ -207,7 +207,7 @@ public class LauncherJobsTest extends LauncherTestBase {
 		assertEquals(List.of(expected, "OvWwwLauncher"), b.documents);
 	}
 
-	/** Job 13: an image comes from ../../OSLocale/images/, else ../../C/images/; a missing one is reported and left out. */
+	/** An image comes from ../../OSLocale/images/, else ../../C/images/; a missing one is reported and left out. */
 	@Test
 	public void imagesFallBackToCAndReportMissing() throws Exception {
 		Properties p = OvWebServer.loadSettings(Paths.get(OvWebServer.SETTINGS));
@@ -224,7 +224,7 @@ public class LauncherJobsTest extends LauncherTestBase {
 		assertTrue(out, out.contains("can't access image: ../../C/images/launcher/none.gif"));
 	}
 
-	/** Job 9: display mode 1 asks "Use smaller window?"; its three buttons run the three launcher actions. */
+	/** Display mode 1 asks "Use smaller window?"; its three buttons run the three launcher actions. */
 	@Test
 	public void displayMode1ButtonsRunLauncherActions() throws Exception {
 		Launcher l = open(server, 1);
@@ -240,7 +240,7 @@ public class LauncherJobsTest extends LauncherTestBase {
 				pressButtons(l, browsers.get(0)));
 	}
 
-	/** Job 9, error path: without the launcher actions each button reports "Error: No action ..." and opens nothing. */
+	/** Without the launcher actions each mode 1 button reports "Error: No action ..." and opens nothing. */
 	@Test
 	public void displayMode1ButtonsWithoutActionsReportError() throws Exception {
 		OvWebServer s = serverWith("t.reg", "Tab \"T\" \"\" \"i\"\n ListItem \"x\" \"\" \"\" \"\"\n}\n");
@@ -253,7 +253,7 @@ public class LauncherJobsTest extends LauncherTestBase {
 		assertTrue(out, out.contains("Error: No action to display help"));
 	}
 
-	/** Job 10: display mode 2 shows the status panel in the page with the Object Views message. */
+	/** Display mode 2 shows the status panel in the page with the Object Views message. */
 	@Test
 	public void displayMode2ShowsObjectViewsStatus() throws Exception {
 		Launcher l = open(server, 2);
@@ -261,7 +261,7 @@ public class LauncherJobsTest extends LauncherTestBase {
 		assertEquals("Object Views:Access to applications that provide views.", status(l));
 	}
 
-	/** Job 11: display mode 3 opens the launcher's own window; Exit, closing and stop() hide it, start() shows it. */
+	/** Display mode 3 opens the launcher's own window; Exit, closing and stop() hide it, start() shows it. */
 	@Test
 	public void displayMode3OwnWindow() throws Exception {
 		Launcher l = open(server, 3);
@@ -285,7 +285,7 @@ public class LauncherJobsTest extends LauncherTestBase {
 		assertTrue(f.isVisible());
 	}
 
-	/** Job 12: the page's params set colours, font, corner size; bad values keep the defaults and are reported. */
+	/** The page's params set colours, font, corner size; bad values keep the defaults and are reported. */
 	@Test
 	public void settingsFromPageParameters() throws Exception {
 		Launcher l = open(server, 2);
