@@ -246,12 +246,12 @@ public class BrowserWindowOptions
 			hostValues[0] = URLEncoder.encode(hostValues[0]);
 		else
 			hostValues[0] = "";
-		String v2 = StringUtil.replaceTokens(url, hostFlags, hostValues);
-		String v3;
-		if (v2 != null)
-			v3 = URLEncoder.encode(v2);
+		String replaced = StringUtil.replaceTokens(url, hostFlags, hostValues);
+		String encoded;
+		if (replaced != null)
+			encoded = URLEncoder.encode(replaced);
 		else
-			v3 = "";
-		return v3;
+			encoded = "";
+		return encoded;
 	}
 }

@@ -62,8 +62,8 @@ public class Grid extends MeterBase
     public int dragStartColumn;
     public boolean dragLocked;
     public Canvas cursorCanvas;
-    public Scrollbar verticalScrollbar;
     public Scrollbar horizontalScrollbar;
+    public Scrollbar verticalScrollbar;
     public TextField cellEditor;
     public boolean editing;
     public boolean cellEditing;
@@ -226,16 +226,16 @@ public class Grid extends MeterBase
         for(int i = 0; i < 9; i++)
             regions[i] = new GridRegion();
 
-        verticalScrollbar = new SafeScrollbar(0, 0, 50, 0, 100);
-        verticalScrollbar.setBackground(new Color(192, 192, 192));
-        horizontalScrollbar = new SafeScrollbar(1, 0, 50, 0, 100);
+        horizontalScrollbar = new SafeScrollbar(Scrollbar.HORIZONTAL, 0, 50, 0, 100);
         horizontalScrollbar.setBackground(new Color(192, 192, 192));
+        verticalScrollbar = new SafeScrollbar(Scrollbar.VERTICAL, 0, 50, 0, 100);
+        verticalScrollbar.setBackground(new Color(192, 192, 192));
         cellEditor = new TextField();
-        add(verticalScrollbar);
         add(horizontalScrollbar);
+        add(verticalScrollbar);
         add(cellEditor);
-        verticalScrollbar.setVisible(false);
         horizontalScrollbar.setVisible(false);
+        verticalScrollbar.setVisible(false);
         cellEditor.setVisible(false);
         updateLayout(0);
         if(ImageUtil.platformId() == 1)
@@ -251,8 +251,8 @@ public class Grid extends MeterBase
         addFocusListener(eventHandler);
         addKeyListener(eventHandler);
         cellEditor.addActionListener(eventHandler);
-        verticalScrollbar.addAdjustmentListener(eventHandler);
         horizontalScrollbar.addAdjustmentListener(eventHandler);
+        verticalScrollbar.addAdjustmentListener(eventHandler);
     }
 
     public void addKeyListener(KeyListener keylistener)
@@ -636,10 +636,10 @@ public class Grid extends MeterBase
         g.setColor(new Color(255, 255, 255));
         g.setXORMode(new Color(0, 0, 0));
         int width = getSize().width;
-        if(horizontalScrollbar.isVisible())
+        if(verticalScrollbar.isVisible())
             width -= scrollbarSize + bottomMargin;
         int height = getSize().height;
-        if(verticalScrollbar.isVisible())
+        if(horizontalScrollbar.isVisible())
             height -= scrollbarSize + bottomMargin;
         int oldPosition = dragLinePosition;
         if(vertical)
@@ -691,19 +691,19 @@ public class Grid extends MeterBase
     public void layoutScrollbars()
     {
         int j = getSize().width;
-        if(horizontalScrollbar.isVisible())
+        if(verticalScrollbar.isVisible())
             j -= scrollbarSize;
         if(j <= 0)
             j = 1;
         int k = getSize().height - scrollbarSize;
-        verticalScrollbar.setBounds(0, k, j, scrollbarSize);
+        horizontalScrollbar.setBounds(0, k, j, scrollbarSize);
         int i = getSize().height;
-        if(verticalScrollbar.isVisible())
+        if(horizontalScrollbar.isVisible())
             i -= scrollbarSize;
         if(i <= 0)
             i = 1;
         k = getSize().width - scrollbarSize;
-        horizontalScrollbar.setBounds(k, 0, scrollbarSize, i);
+        verticalScrollbar.setBounds(k, 0, scrollbarSize, i);
     }
 
     public synchronized void updateLayout(int i)
@@ -869,7 +869,7 @@ public class Grid extends MeterBase
         int midTop = visTop;
         if(bottomFixedTempCount > 0)
             visTop += bottomFixedTemp + bottomFixedHeight;
-        if(verticalScrollbar.isVisible())
+        if(horizontalScrollbar.isVisible())
             visTop += scrollbarSize + bottomMargin;
         int rowsHeight = 0;
         int firstFull = 0;
@@ -991,31 +991,31 @@ public class Grid extends MeterBase
         }
         if(needScroll)
         {
-            if(!horizontalScrollbar.isVisible())
+            if(!verticalScrollbar.isVisible())
             {
-                horizontalScrollbar.setVisible(true);
+                verticalScrollbar.setVisible(true);
                 needRelayout = true;
             }
             if(debugLevel > 0)
                 System.out.println("Grid: VertLayout set sb values");
             int maxPos = posToVisPos(firstFull, true);
             int size = (posToVisPos(rows - bottomFixedTempCount - 1, true) - maxPos) + 1;
-            setScrollbarValues(horizontalScrollbar, posToVisPos(topRow, true), size, posToVisPos(topFixedTempCount, true), maxPos);
+            setScrollbarValues(verticalScrollbar, posToVisPos(topRow, true), size, posToVisPos(topFixedTempCount, true), maxPos);
         } else
         if(horizontalSizeMode == 0 && columnSizeMode == 0)
         {
-            if(!horizontalScrollbar.isVisible())
+            if(!verticalScrollbar.isVisible())
             {
-                horizontalScrollbar.setVisible(true);
+                verticalScrollbar.setVisible(true);
                 needRelayout = true;
             }
             if(debugLevel > 0)
                 System.out.println("Grid: VertLayout vsb not needed but static");
-            horizontalScrollbar.setValues(0, 0, 0, 0);
+            verticalScrollbar.setValues(0, 0, 0, 0);
         } else
-        if(horizontalScrollbar.isVisible())
+        if(verticalScrollbar.isVisible())
         {
-            horizontalScrollbar.setVisible(false);
+            verticalScrollbar.setVisible(false);
             needRelayout = true;
         }
         if(fitToSize && updatePreferred)
@@ -1089,7 +1089,7 @@ public class Grid extends MeterBase
         int midLeft = visLeft;
         if(rightCount > 0)
             visLeft += rightWidth + rightFixedWidth;
-        if(horizontalScrollbar.isVisible())
+        if(verticalScrollbar.isVisible())
             visLeft += scrollbarSize + bottomMargin;
         int columnsWidth = 0;
         int firstFull = 0;
@@ -1225,10 +1225,10 @@ public class Grid extends MeterBase
             {
                 offset = 0;
             }
-            setScrollbarValues(verticalScrollbar, offset, w2, 0, visLeft - w2);
-            if(!verticalScrollbar.isVisible())
+            setScrollbarValues(horizontalScrollbar, offset, w2, 0, visLeft - w2);
+            if(!horizontalScrollbar.isVisible())
             {
-                verticalScrollbar.setVisible(true);
+                horizontalScrollbar.setVisible(true);
                 needRelayout = true;
             }
             scrolledHorizontally = true;
@@ -1243,29 +1243,29 @@ public class Grid extends MeterBase
             {
                 if(debugLevel > 0)
                     System.out.println("Grid: HorizLayout set sb values");
-                if(!verticalScrollbar.isVisible())
+                if(!horizontalScrollbar.isVisible())
                 {
-                    verticalScrollbar.setVisible(true);
+                    horizontalScrollbar.setVisible(true);
                     needRelayout = true;
                 }
                 int maxPos = posToVisPos(firstFull, false);
                 int size = (posToVisPos(columns - rightCount - 1, false) - maxPos) + 1;
-                setScrollbarValues(verticalScrollbar, posToVisPos(leftColumn, false), size, posToVisPos(leftCount, false), maxPos);
+                setScrollbarValues(horizontalScrollbar, posToVisPos(leftColumn, false), size, posToVisPos(leftCount, false), maxPos);
             } else
             if(verticalSizePolicy == 0 && horizontalSizePolicy == 0)
             {
-                if(!verticalScrollbar.isVisible())
+                if(!horizontalScrollbar.isVisible())
                 {
-                    verticalScrollbar.setVisible(true);
+                    horizontalScrollbar.setVisible(true);
                     needRelayout = true;
                 }
                 if(debugLevel > 0)
                     System.out.println("Grid: HorizLayout hsb not needed - static");
-                verticalScrollbar.setValues(0, 0, 0, 0);
+                horizontalScrollbar.setValues(0, 0, 0, 0);
             } else
-            if(verticalScrollbar.isVisible())
+            if(horizontalScrollbar.isVisible())
             {
-                verticalScrollbar.setVisible(false);
+                horizontalScrollbar.setVisible(false);
                 needRelayout = true;
             }
         }

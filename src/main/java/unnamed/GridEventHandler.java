@@ -312,34 +312,34 @@ public class GridEventHandler
      * invalidateArea.
      */
     public void adjustmentValueChanged(AdjustmentEvent e) {
-        int v1;
-        if (e.getSource() == this.grid.horizontalScrollbar) {
-            v1 = this.grid.horizontalScrollbar.getValue();
+        int value;
+        if (e.getSource() == this.grid.verticalScrollbar) {
+            value = this.grid.verticalScrollbar.getValue();
             if (grid.debugLevel > 0) {
-                System.out.println("vsb.val: " + v1);
+                System.out.println("vsb.val: " + value);
             }
 
-            if (v1 != this.grid.posToVisPos(this.grid.topRow, true)) {
-                this.grid.topRow = this.grid.visPosToPos(v1, true);
+            if (value != this.grid.posToVisPos(this.grid.topRow, true)) {
+                this.grid.topRow = this.grid.visPosToPos(value, true);
                 this.grid.updateLayout(4);
                 this.grid.invalidateArea(2, 0, 0);
             }
-        } else if ((e.getSource() == this.grid.verticalScrollbar) && (this.grid.scrolledHorizontally == true)) {
-            v1 = this.grid.verticalScrollbar.getValue();
+        } else if ((e.getSource() == this.grid.horizontalScrollbar) && (this.grid.scrolledHorizontally == true)) {
+            value = this.grid.horizontalScrollbar.getValue();
             if (grid.debugLevel > 0) {
-                System.out.println("hsb.val: " + v1);
+                System.out.println("hsb.val: " + value);
             }
 
-            this.grid.horizontalScrollOffset = v1;
+            this.grid.horizontalScrollOffset = value;
             this.grid.invalidateArea(1, 0, 0);
-        } else if (e.getSource() == this.grid.verticalScrollbar) {
-            v1 = this.grid.verticalScrollbar.getValue();
+        } else if (e.getSource() == this.grid.horizontalScrollbar) {
+            value = this.grid.horizontalScrollbar.getValue();
             if (grid.debugLevel > 0) {
-                System.out.println("hsb.val: " + v1);
+                System.out.println("hsb.val: " + value);
             }
 
-            if (v1 != this.grid.posToVisPos(this.grid.leftColumn, false)) {
-                this.grid.leftColumn = this.grid.visPosToPos(v1, false);
+            if (value != this.grid.posToVisPos(this.grid.leftColumn, false)) {
+                this.grid.leftColumn = this.grid.visPosToPos(value, false);
                 this.grid.updateLayout(2);
                 this.grid.invalidateArea(1, 0, 0);
             }

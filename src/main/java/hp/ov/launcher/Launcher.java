@@ -213,23 +213,23 @@ public class Launcher extends Applet implements ActionListener {
             label.setAlignment(Label.RIGHT);
 
             // Create the buttons.
-            Button button = new Button(LauncherMessages.localize(6, "Browser Window"));
-            button.setActionCommand("newWindow");
-            button.addActionListener(this);
-            Button button2 = new Button(LauncherMessages.localize(7, "Java Window"));
-            button2.setActionCommand("showFrame");
-            button2.addActionListener(this);
-            Button button3 = new Button(LauncherMessages.localize(8, "Help"));
-            button3.setActionCommand("helpButton");
-            button3.addActionListener(this);
+            Button windowButton = new Button(LauncherMessages.localize(6, "Browser Window"));
+            windowButton.setActionCommand("newWindow");
+            windowButton.addActionListener(this);
+            Button frameButton = new Button(LauncherMessages.localize(7, "Java Window"));
+            frameButton.setActionCommand("showFrame");
+            frameButton.addActionListener(this);
+            Button helpButton = new Button(LauncherMessages.localize(8, "Help"));
+            helpButton.setActionCommand("helpButton");
+            helpButton.addActionListener(this);
 
             // Create bottom panel.
             Panel southPanel = new Panel();
             southPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 5));
             southPanel.add(label);
-            southPanel.add(button);
-            southPanel.add(button2);
-            southPanel.add(button3);
+            southPanel.add(windowButton);
+            southPanel.add(frameButton);
+            southPanel.add(helpButton);
 
             // Add to bottom of panel.
             if (app == null) {
