@@ -192,8 +192,8 @@ public class Cell {
 			ImageUtil.drawText(graphics, text, style.font, style.alignment, newBounds, paintContext.clip);
 		}
 
-		if( style.type == 3 ) ImageUtil.drawRaisedBevel(graphics, checked, table.headingFontSizeB, 2, table.headingColorA, table.footerColor, table.headingColorB, table.headingColorC, newBounds, paintContext.clip);
-		if( style.type == 4 ) ImageUtil.drawSunkenBevel(graphics, checked, table.headingFontSizeB, 2, table.headingColorA, table.footerColor, table.headingColorB, table.headingColorC, newBounds, paintContext.clip);
+		if( style.type == 3 ) ImageUtil.drawRaisedBevel(graphics, checked, table.toggleSize, 2, table.toggleFaceColor, table.toggleLightColor, table.toggleDarkColor, table.toggleMarkColor, newBounds, paintContext.clip);
+		if( style.type == 4 ) ImageUtil.drawSunkenBevel(graphics, checked, table.toggleSize, 2, table.toggleFaceColor, table.toggleLightColor, table.toggleDarkColor, table.toggleMarkColor, newBounds, paintContext.clip);
 
 	}
 
@@ -215,7 +215,7 @@ public class Cell {
 		if( style.type != 1 ) result = plusLines * style.height;
 		if( (style.type != 0) && (image != null) && (imageHeight > result) ) result = imageHeight;
 		if( (style.type == 4) && (result < table.headingFontSize) ) result = table.headingFontSize;
-		if( (style.type == 3) && (result < table.headingFontSizeB) ) result = table.headingFontSizeB;
+		if( (style.type == 3) && (result < table.toggleSize) ) result = table.toggleSize;
 		return result + (4 + style.topBorderWidth + style.bottomBorderWidth);
 	}
 
@@ -225,7 +225,7 @@ public class Cell {
 		if( style.type != 1 ) result = result + (plusCharacters * style.width);
 		if( (style.type != 0) && (image != null) ) result = result + imageWidth;
 		if( style.type == 4 ) result = result + table.headingFontSize;
-		if( style.type == 3 ) result = result + table.headingFontSizeB;
+		if( style.type == 3 ) result = result + table.toggleSize;
 		return result + (4 + style.leftBorderWidth + style.rightBorderWidth);
 	}
 

@@ -56,10 +56,10 @@ public class Grid extends MeterBase
     public ValueFormat columnDefaults;
     public CellBase rowDefaultValues;
     public Measurer layoutPolicy;
-    public int dragRow;
-    public int dragStartRow;
+    public int anchorColumn;
+    public int anchorRow;
     public int dragColumn;
-    public int dragStartColumn;
+    public int dragRow;
     public boolean dragLocked;
     public Canvas cursorCanvas;
     public Scrollbar horizontalScrollbar;
@@ -144,11 +144,11 @@ public class Grid extends MeterBase
     public int alignment;
     public String headingText;
     public String widthText;
-    public Color headingColorA;
-    public Color headingColorB;
-    public Color headingColorC;
-    public int headingFontSizeB;
-    public Color footerColor;
+    public Color toggleFaceColor;
+    public Color toggleDarkColor;
+    public Color toggleMarkColor;
+    public int toggleSize;
+    public Color toggleLightColor;
     public int topFixedCount;
     public int topFixedHeight;
     public Color gridTextColor;
@@ -210,9 +210,9 @@ public class Grid extends MeterBase
         columnPositionsDirty = false;
         rowPositionsDirty = false;
         rowPositionsTouched = false;
-        dragStartRow = -1;
+        anchorRow = -1;
+        anchorColumn = -1;
         dragRow = -1;
-        dragStartColumn = -1;
         dragColumn = -1;
         dragLocked = true;
         lastClickRow = -1;
@@ -1853,17 +1853,17 @@ public class Grid extends MeterBase
         }
     }
 
-    public synchronized void selectRangeBetween(AWTEvent when, boolean flag)
+    public synchronized void selectRangeBetween(AWTEvent when, boolean deselect)
     {
         boolean select;
-        if(flag)
+        if(deselect)
             select = false;
         else
             select = dragLocked;
         int mode;
-        if(selectionPolicy != 3 && getColumnType(dragRow) == 1)
+        if(selectionPolicy != 3 && getColumnType(anchorColumn) == 1)
         {
-            if(getRowType(dragStartRow) != 1)
+            if(getRowType(anchorRow) != 1)
                 mode = 1;
             else
                 mode = 2;
@@ -1871,80 +1871,80 @@ public class Grid extends MeterBase
         {
             mode = 0;
         }
-        int endRow = dragStartColumn;
+        int endRow = dragRow;
         if(endRow < headingRowCount)
             endRow = headingRowCount;
         if(endRow >= headingRowCount + scrollableRows)
             endRow = (headingRowCount + scrollableRows) - 1;
         boolean reversed = false;
-        int sr2;
-        int er2;
+        int firstRow;
+        int lastRow;
         if(mode == 1)
         {
-            sr2 = 0;
-            er2 = 1;
+            firstRow = 0;
+            lastRow = 1;
         } else
-        if(dragStartRow < endRow)
+        if(anchorRow < endRow)
         {
-            sr2 = dragStartRow;
-            er2 = endRow;
+            firstRow = anchorRow;
+            lastRow = endRow;
             reversed = true;
         } else
         {
-            sr2 = endRow;
-            er2 = dragStartRow;
+            firstRow = endRow;
+            lastRow = anchorRow;
         }
         int endColumn = dragColumn;
         if(endColumn < leftFixedCount)
             endColumn = leftFixedCount;
         if(endColumn >= leftFixedCount + scrollableColumns)
             endColumn = (leftFixedCount + scrollableColumns) - 1;
-        int sc2;
-        int ec2;
+        int firstColumn;
+        int lastColumn;
         if(mode == 0)
         {
-            sc2 = 0;
-            ec2 = 1;
+            firstColumn = 0;
+            lastColumn = 1;
         } else
-        if(dragRow < endColumn)
+        if(anchorColumn < endColumn)
         {
-            sc2 = dragRow;
-            ec2 = endColumn;
+            firstColumn = anchorColumn;
+            lastColumn = endColumn;
         } else
         {
-            sc2 = endColumn;
-            ec2 = dragRow;
+            firstColumn = endColumn;
+            lastColumn = anchorColumn;
         }
-        int mrc;
-        int mec;
+        int firstRowColumn;
+        int lastRowColumn;
         if(reversed)
         {
-            mrc = dragRow;
-            mec = endColumn;
+            firstRowColumn = anchorColumn;
+            lastRowColumn = endColumn;
         } else
         {
-            mrc = endColumn;
-            mec = dragRow;
+            firstRowColumn = endColumn;
+            lastRowColumn = anchorColumn;
         }
-        for(int r2 = sr2; r2 <= er2; r2++)
+        for(int r = firstRow; r <= lastRow; r++)
         {
-            if(selectionPolicy == 5 && mode == 2 && (r2 != sr2 || r2 != er2))
-                if(r2 == sr2)
+            if(selectionPolicy == 5 && mode == 2 && (r != firstRow || r != lastRow))
+                if(r == firstRow)
                 {
-                    sc2 = mrc;
-                    ec2 = (leftFixedCount + scrollableColumns) - 1;
+                    firstColumn = firstRowColumn;
+                    lastColumn = (leftFixedCount + scrollableColumns) - 1;
                 } else
-                if(r2 == er2)
+                if(r == lastRow)
                 {
-                    sc2 = leftFixedCount;
-                    ec2 = mec;
+                    firstColumn = leftFixedCount;
+                    lastColumn = lastRowColumn;
                 } else
                 {
-                    sc2 = leftFixedCount;
-                    ec2 = (leftFixedCount + scrollableColumns) - 1;
+                    firstColumn = leftFixedCount;
+                    lastColumn = (leftFixedCount + scrollableColumns) - 1;
                 }
-            for(int c2 = sc2; c2 <= ec2; c2++)
-                selectCells(mode, when, getRowIndex(1, r2), getColumnIndex(1, c2), select, true);
+            for(int c = firstColumn; c <= lastColumn; c++)
+                selectCells(mode, when, getRowIndex(1, r), getColumnIndex(1, c), select, true);
 
         }
 
@@ -1956,33 +1956,33 @@ public class Grid extends MeterBase
         {
             if(getRowType(row) != 2 && getColumnType(column) != 2)
             {
-                if(dragStartColumn == row && dragColumn == column || dragStartRow == -1 && row == focusedRow && dragRow == -1 && column == focusedColumn)
+                if(dragRow == row && dragColumn == column || anchorRow == -1 && row == focusedRow && anchorColumn == -1 && column == focusedColumn)
                     return;
-                if(dragStartRow != -1 && dragRow != -1)
+                if(anchorRow != -1 && anchorColumn != -1)
                 {
                     selectRangeBetween(when, true);
                 } else
                 {
-                    dragStartRow = focusedRow;
-                    dragRow = focusedColumn;
+                    anchorRow = focusedRow;
+                    anchorColumn = focusedColumn;
                 }
                 if(flag)
                 {
-                    dragStartRow = row;
-                    dragRow = column;
+                    anchorRow = row;
+                    anchorColumn = column;
                 }
-                if(dragStartRow >= 0 && dragRow >= 0)
+                if(anchorRow >= 0 && anchorColumn >= 0)
                 {
-                    dragStartColumn = row;
+                    dragRow = row;
                     dragColumn = column;
                     selectRangeBetween(when, false);
                 }
             }
             return;
         }
-        dragStartRow = -1;
+        anchorRow = -1;
+        anchorColumn = -1;
         dragRow = -1;
-        dragStartColumn = -1;
         dragColumn = -1;
         dragLocked = true;
     }
@@ -2000,7 +2000,7 @@ public class Grid extends MeterBase
             if(horizontalSizeMode == 0)
             {
                 int topY = regions[4].y;
-                if((selectionPolicy != 4 && selectionPolicy != 5 || dragStartRow == -1 || dragRow == -1 || getRowType(dragStartRow) != 0) && event.getY() < topY)
+                if((selectionPolicy != 4 && selectionPolicy != 5 || anchorRow == -1 || anchorColumn == -1 || getRowType(anchorRow) != 0) && event.getY() < topY)
                     EDGESCROLL |= 4;
                 int bottomY = topY + regions[4].height;
                 if(event.getY() > bottomY)
@@ -2009,7 +2009,7 @@ public class Grid extends MeterBase
             if(verticalSizePolicy == 0)
             {
                 int leftX = regions[4].x;
-                if((selectionPolicy != 4 && selectionPolicy != 5 || dragRow == -1 || dragStartRow == -1 || getColumnType(dragRow) != 0) && event.getX() < leftX)
+                if((selectionPolicy != 4 && selectionPolicy != 5 || anchorColumn == -1 || anchorRow == -1 || getColumnType(anchorColumn) != 0) && event.getX() < leftX)
                     EDGESCROLL |= 1;
                 int rightX = leftX + regions[4].width;
                 if(event.getX() > rightX)
@@ -2116,7 +2116,7 @@ public class Grid extends MeterBase
                             edgeColumn--;
                     }
                     if(sr == -1)
-                        sr = dragStartColumn;
+                        sr = dragRow;
                     sc = edgeColumn;
                 }
             }
@@ -2295,9 +2295,9 @@ public class Grid extends MeterBase
         if(flag && selectionPolicy != 3 && selectionPolicy != 4 && selectionPolicy != 5)
             return;
         int child_row, child_column;
-        if(flag && dragStartRow != -1 && dragRow != -1)
+        if(flag && anchorRow != -1 && anchorColumn != -1)
         {
-            child_row = dragStartColumn;
+            child_row = dragRow;
             child_column = dragColumn;
         } else
         {
@@ -4742,27 +4742,27 @@ public class Grid extends MeterBase
                 break;
 
             case 53:
-                headingColorA = (Color)attribute.value;
+                toggleFaceColor = (Color)attribute.value;
                 attribute.applied = true;
                 break;
 
             case 54:
-                headingColorB = (Color)attribute.value;
+                toggleDarkColor = (Color)attribute.value;
                 attribute.applied = true;
                 break;
 
             case 55:
-                headingColorC = (Color)attribute.value;
+                toggleMarkColor = (Color)attribute.value;
                 attribute.applied = true;
                 break;
 
             case 56:
-                headingFontSizeB = intValue;
+                toggleSize = intValue;
                 attribute.applied = true;
                 break;
 
             case 57:
-                footerColor = (Color)attribute.value;
+                toggleLightColor = (Color)attribute.value;
                 attribute.applied = true;
                 break;
 
@@ -4869,11 +4869,11 @@ public class Grid extends MeterBase
         alignment = 0;
         headingText = null;
         widthText = null;
-        headingColorA = new Color(192, 192, 192);
-        headingColorB = new Color(70, 70, 70);
-        headingColorC = new Color(0, 0, 120);
-        headingFontSizeB = 16;
-        footerColor = new Color(225, 225, 225);
+        toggleFaceColor = new Color(192, 192, 192);
+        toggleDarkColor = new Color(70, 70, 70);
+        toggleMarkColor = new Color(0, 0, 120);
+        toggleSize = 16;
+        toggleLightColor = new Color(225, 225, 225);
         gridTextColor = new Color(60, 60, 60);
         topFixedCount = 0;
         topFixedHeight = 0;
