@@ -1424,12 +1424,12 @@ public class Grid extends MeterBase
 
     }
 
-    public synchronized void selectCells(int axis, AWTEvent when, int row, int column, boolean flag, boolean post)
+    public synchronized void selectCells(int axis, AWTEvent when, int row, int column, boolean select, boolean post)
     {
         int headingRows = headingRowCount;
         int headingColumns = leftFixedCount;
         int id = 0;
-        if(flag)
+        if(select)
         {
             if(axis == 0)
                 id = 5016;
@@ -1470,7 +1470,7 @@ public class Grid extends MeterBase
             sc = headingColumns;
             ec = columnList.size() - rightFixedFooterCount;
         }
-        if(axis == 0 && !flag && row == -1)
+        if(axis == 0 && !select && row == -1)
         {
             if(selectedCount == 0)
                 return;
@@ -1492,12 +1492,12 @@ public class Grid extends MeterBase
                         badpos = true;
                     } else
                     {
-                        if(rowLoc.isSelected() == flag)
+                        if(rowLoc.isSelected() == select)
                             continue;
-                        if(flag && (selectionPolicy == 2 || selectionPolicy == 1))
+                        if(select && (selectionPolicy == 2 || selectionPolicy == 1))
                             selectCells(0, when, -1, 0, false, post);
-                        rowLoc.setSelected(flag);
-                        if(flag)
+                        rowLoc.setSelected(select);
+                        if(select)
                         {
                             selectedCount++;
                             selectionStartRow = r;
@@ -1520,9 +1520,9 @@ public class Grid extends MeterBase
                         badpos = true;
                     } else
                     {
-                        if(columnLoc.isSelected() == flag)
+                        if(columnLoc.isSelected() == select)
                             continue;
-                        columnLoc.setSelected(flag);
+                        columnLoc.setSelected(select);
                         if(isColumnVisible(c))
                             invalidateArea(4, 0, c);
                         if(post)
@@ -1537,9 +1537,9 @@ public class Grid extends MeterBase
                         badpos = true;
                     } else
                     {
-                        if(cellLoc.isSelected() == flag)
+                        if(cellLoc.isSelected() == select)
                             continue;
-                        cellLoc.setSelected(flag);
+                        cellLoc.setSelected(select);
                         invalidateArea(5, r, c);
                         if(post)
                             postGridEvent(id, 1, r - headingRows, 1, c - headingColumns, when, null);
@@ -2633,9 +2633,9 @@ public class Grid extends MeterBase
         }
     }
 
-    public synchronized void markLayoutDirty(boolean flag)
+    public synchronized void markLayoutDirty(boolean isRow)
     {
-        if(flag)
+        if(isRow)
         {
             rowPositionsDirty = true;
             rowPositionsTouched = true;
@@ -2681,61 +2681,61 @@ public class Grid extends MeterBase
         }
     }
 
-    public synchronized int posToVisPos(int j, boolean flag)
+    public synchronized int posToVisPos(int pos, boolean isRow)
     {
-        if(flag)
+        if(isRow)
         {
             if(hiddenRowCount == 0)
-                return j;
-            recalcVisiblePositions(flag);
-            Row row2;
-            if((row2 = (Row)rowList.get(j)) != null)
-                return row2.getVisiblePosition();
+                return pos;
+            recalcVisiblePositions(isRow);
+            Row row;
+            if((row = (Row)rowList.get(pos)) != null)
+                return row.getVisiblePosition();
             else
                 return -1;
         }
         if(hiddenColumnCount == 0)
-            return j;
-        recalcVisiblePositions(flag);
-        Column column2;
-        if((column2 = (Column)columnList.get(j)) != null)
-            return column2.getVisiblePosition();
+            return pos;
+        recalcVisiblePositions(isRow);
+        Column column;
+        if((column = (Column)columnList.get(pos)) != null)
+            return column.getVisiblePosition();
         else
             return -1;
     }
 
-    public synchronized int visPosToPos(int j, boolean flag)
+    public synchronized int visPosToPos(int pos, boolean isRow)
     {
         int count;
-        if(flag)
+        if(isRow)
         {
             if(hiddenRowCount == 0)
-                return j;
+                return pos;
             count = rowList.size();
             if(count == 0)
             {
                 warn("VisPosToPos() - called when no rows exist");
                 return -1;
             }
-            recalcVisiblePositions(flag);
+            recalcVisiblePositions(isRow);
             int startPos = ((Row)rowList.get(0)).getVisiblePosition();
             int endPos = ((Row)rowList.get(count - 1)).getVisiblePosition();
-            if(j < startPos || j > endPos)
+            if(pos < startPos || pos > endPos)
                 return -1;
         } else
         {
             if(hiddenColumnCount == 0)
-                return j;
+                return pos;
             count = columnList.size();
             if(count == 0)
             {
                 warn("VisPosToPos() - called when no cols exist");
                 return -1;
             }
-            recalcVisiblePositions(flag);
+            recalcVisiblePositions(isRow);
             int startPos = ((Column)columnList.get(0)).getVisiblePosition();
             int endPos = ((Column)columnList.get(count - 1)).getVisiblePosition();
-            if(j < startPos || j > endPos)
+            if(pos < startPos || pos > endPos)
                 return -1;
         }
         int low = 0;
@@ -2746,16 +2746,16 @@ public class Grid extends MeterBase
         {
             int curpos = low + (high - low) / 2;
             int offset;
-            if(flag)
+            if(isRow)
                 offset = ((Row)rowList.get(curpos)).getVisiblePosition();
             else
                 offset = ((Column)columnList.get(curpos)).getVisiblePosition();
-            if(j > offset)
+            if(pos > offset)
             {
                 low = curpos;
             } else
             {
-                if(j >= offset)
+                if(pos >= offset)
                     return curpos;
                 high = curpos;
             }
