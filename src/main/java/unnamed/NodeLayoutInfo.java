@@ -16,11 +16,11 @@ public class NodeLayoutInfo
 	public Component component;
 	/** parent component */
 	public Component parent;
-	/** Tooltip*/
-	public String tooltip;
+	/** name of the tab and its card */
+	public String name;
 	
 	/** display data */
-	public int x,y,spacing,indent;
+	public int x,y,width,height;
 	
 	/** text attributes of the element */
 	public String label;
@@ -44,8 +44,8 @@ public class NodeLayoutInfo
 		component = comp;
 		x = 0;
 		y = 0;
-		spacing = 0;
-		indent  = 0;
+		width  = 0;
+		height = 0;
 
 		textWidth = 0;
 		textHeight = 0;

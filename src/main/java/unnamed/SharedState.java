@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The tab panel's resource table: the names TabPanel.applyAttributes and
- * applyAttributes3 handle, with their codes and value types.
+ * applyTabAttributes handle, with their codes and value types.
  */
 public class SharedState extends ResourceTable
 {

@@ -127,17 +127,17 @@ public class TabPanel
     }
   }
   
-  public synchronized void paintContent(Graphics tg1, Rectangle r2)
+  public synchronized void paintContent(Graphics g, Rectangle area)
   {
-    if (tg1 == null) {
+    if (g == null) {
       return;
     }
-    if ((r2.width == 0) || (r2.height == 0)) {
+    if ((area.width == 0) || (area.height == 0)) {
       return;
     }
     Rectangle clipRect = new Rectangle(0, 0, getBounds().width, 
       getBounds().height);
-    Graphics tg = tg1.create();
+    Graphics tg = g.create();
     tg.setClip(0, 0, clipRect.width, clipRect.height);
     
     Rectangle frameRect = new Rectangle();
@@ -545,11 +545,11 @@ public class TabPanel
       if (tab.maxWidth > 0) {
         x += tab.maxWidth + this.iconGap;
       }
-      tab.indent = row[index].height;
+      tab.height = row[index].height;
       if (this.tabPlacement == 0)
       {
         tab.y = row[index].y;
-        y = tab.y + tab.indent - this.tabInset - pad - tab.textHeight;
+        y = tab.y + tab.height - this.tabInset - pad - tab.textHeight;
       }
       else
       {
@@ -576,7 +576,7 @@ public class TabPanel
       tab.textY = y;
       x += i + tab.textWidth + pad + this.margin + caps + border;
       xx = tab.x;
-      tab.spacing = (x - xx);
+      tab.width = (x - xx);
       x += this.tabSpacing;
     }
   }
@@ -736,11 +736,11 @@ public class TabPanel
       if (tab.maxHeight > 0) {
         y += tab.maxHeight + this.iconGap;
       }
-      tab.spacing = row[index].width;
+      tab.width = row[index].width;
       if (this.tabPlacement == 2)
       {
         tab.x = row[index].x;
-        x = tab.x + tab.spacing - this.tabInset - pad - tab.textWidth;
+        x = tab.x + tab.width - this.tabInset - pad - tab.textWidth;
       }
       else
       {
@@ -767,7 +767,7 @@ public class TabPanel
       tab.textY = y;
       y += i + tab.textHeight + pad + this.margin + caps + border;
       yy = tab.y;
-      tab.indent = (y - yy);
+      tab.height = (y - yy);
       y += this.tabSpacing;
     }
   }
@@ -779,8 +779,8 @@ public class TabPanel
     int border = this.borderWidth;
     tr.x = tab.x;
     tr.y = tab.y;
-    tr.width = tab.spacing;
-    tr.height = tab.indent;
+    tr.width = tab.width;
+    tr.height = tab.height;
     if (adjust) {
       if (this.tabPlacement == 0) {
         tr.height += border;
@@ -867,13 +867,13 @@ public class TabPanel
       tabx.textHeight + pad * 2, pad, c, c);
   }
   
-  public void paintHorizontalStripBorder(Graphics tg, Rectangle r2)
+  public void paintHorizontalStripBorder(Graphics tg, Rectangle strip)
   {
     Segment[] ss1 = null;Segment[] ss2 = null;Segment[] ss3 = null;
     
-    int left = r2.x;int top = r2.y;
-    int hw = r2.width;
-    int hh = r2.height;
+    int left = strip.x;int top = strip.y;
+    int hw = strip.width;
+    int hh = strip.height;
     
     int border = this.borderWidth;
     if (border == 0) {
@@ -908,16 +908,16 @@ public class TabPanel
         }
         ss3[ts2].x1 = (this.selectedTab.x + b3 + 1);
         ss3[ts2].y1 = (top + b3);
-        ss3[ts2].x2 = (left + this.selectedTab.x + this.selectedTab.spacing - b3 - 2);
+        ss3[ts2].x2 = (left + this.selectedTab.x + this.selectedTab.width - b3 - 2);
         
         ss3[ts2].y2 = (top + b3);
         ts2++;
-        ss1[ts1].x1 = (left + this.selectedTab.x + this.selectedTab.spacing - b3 - 1);
+        ss1[ts1].x1 = (left + this.selectedTab.x + this.selectedTab.width - b3 - 1);
         
         ss1[ts1].y1 = (top + b3);
         ss1[ts1].x2 = (left + hw - b3 - 1);
         ss1[ts1].y2 = (top + b3);
-        if (this.selectedTab.x + this.selectedTab.spacing != hw) {
+        if (this.selectedTab.x + this.selectedTab.width != hw) {
           ts1++;
         }
       }
@@ -1018,13 +1018,13 @@ public class TabPanel
     }
   }
   
-  public void paintVerticalStripBorder(Graphics tg, Rectangle r2)
+  public void paintVerticalStripBorder(Graphics tg, Rectangle strip)
   {
     Segment[] ss1 = null;Segment[] ss2 = null;Segment[] ss3 = null;
     
-    int left = r2.x;int top = r2.y;
-    int hw = r2.width;
-    int hh = r2.height;
+    int left = strip.x;int top = strip.y;
+    int hw = strip.width;
+    int hh = strip.height;
     
     int border = this.borderWidth;
     if (border == 0) {
@@ -1060,15 +1060,15 @@ public class TabPanel
         ss3[ts2].x1 = (left + b3);
         ss3[ts2].y1 = (this.selectedTab.y + b3 + 1);
         ss3[ts2].x2 = (left + b3);
-        ss3[ts2].y2 = (top + this.selectedTab.y + this.selectedTab.indent - b3 - 2);
+        ss3[ts2].y2 = (top + this.selectedTab.y + this.selectedTab.height - b3 - 2);
         
         ts2++;
         ss1[ts1].x1 = (left + b3);
-        ss1[ts1].y1 = (top + this.selectedTab.y + this.selectedTab.indent - b3 - 1);
+        ss1[ts1].y1 = (top + this.selectedTab.y + this.selectedTab.height - b3 - 1);
         
         ss1[ts1].x2 = (left + b3);
         ss1[ts1].y2 = (top + hh - b3 - 1);
-        if (this.selectedTab.y + this.selectedTab.indent != hh) {
+        if (this.selectedTab.y + this.selectedTab.height != hh) {
           ts1++;
         }
       }
@@ -1183,7 +1183,7 @@ public class TabPanel
   public void paintRoundedTopTab(Graphics tg, NodeLayoutInfo tab)
   {
     // mirror axis used for tabs below the content
-    int bottomTab = tab.y * 2 + tab.indent - 1;
+    int bottomTab = tab.y * 2 + tab.height - 1;
     int border = this.borderWidth;
     if (border == 0) {
       return;
@@ -1207,7 +1207,7 @@ public class TabPanel
       s[t1].x1 = (tab.x + b3);
       s[t1].y1 = (tab.y + cs + border);
       s[t1].x2 = (tab.x + b3);
-      s[t1].y2 = (tab.y + tab.indent - 1);
+      s[t1].y2 = (tab.y + tab.height - 1);
       if (tab == this.selectedTab) {
         s[t1].y2 += b3;
       }
@@ -1217,10 +1217,10 @@ public class TabPanel
         s[t1].y2 = (bottomTab - s[t1].y2);
       }
       t1++;
-      s2[b].x1 = (tab.x + tab.spacing - b3 - 1);
+      s2[b].x1 = (tab.x + tab.width - b3 - 1);
       s2[b].y1 = (tab.y + cs + border);
-      s2[b].x2 = (tab.x + tab.spacing - b3 - 1);
-      s2[b].y2 = (tab.y + tab.indent - 1);
+      s2[b].x2 = (tab.x + tab.width - b3 - 1);
+      s2[b].y2 = (tab.y + tab.height - 1);
       if (tab == this.selectedTab) {
         s2[b].y2 += b3;
       }
@@ -1248,7 +1248,7 @@ public class TabPanel
     {
       s[t1].x1 = (tab.x + cs + border);
       s[t1].y1 = (tab.y + b3);
-      s[t1].x2 = (tab.x + tab.spacing - cs - border - 1);
+      s[t1].x2 = (tab.x + tab.width - cs - border - 1);
       s[t1].y2 = (tab.y + b3);
       if (this.tabPlacement == 1)
       {
@@ -1281,7 +1281,7 @@ public class TabPanel
     }
     int cornerPos = tab.y;
     if (this.tabPlacement == 1) {
-      cornerPos = tab.y + tab.indent - cs - border;
+      cornerPos = tab.y + tab.height - cs - border;
     }
     setBorderColor(tg, 2);
     tg.fillRect(tab.x, cornerPos, cs + border, cs + border);
@@ -1306,11 +1306,11 @@ public class TabPanel
     points[3].x = points[0].x;
     points[3].y = points[0].y;
     GraphicsUtil.drawPolygon(tg, points, 3);
-    points[0].x = (tab.x + tab.spacing - 1);
+    points[0].x = (tab.x + tab.width - 1);
     points[0].y = (tab.y + cs + border - 1);
-    points[1].x = (tab.x + tab.spacing - cs - border);
+    points[1].x = (tab.x + tab.width - cs - border);
     points[1].y = tab.y;
-    points[2].x = (tab.x + tab.spacing - cs - border);
+    points[2].x = (tab.x + tab.width - cs - border);
     points[2].y = (tab.y + cs + border - 1);
     if (this.tabPlacement == 1)
     {
@@ -1320,10 +1320,10 @@ public class TabPanel
     }
     cornerPos = tab.y;
     if (this.tabPlacement == 1) {
-      cornerPos = tab.y + tab.indent - cs - border;
+      cornerPos = tab.y + tab.height - cs - border;
     }
     setBorderColor(tg, 2);
-    tg.fillRect(tab.x + tab.spacing - cs - border, cornerPos, cs + border, 
+    tg.fillRect(tab.x + tab.width - cs - border, cornerPos, cs + border, 
       cs + border);
     setBorderColor(tg, 3);
     if (this.tabPlacement == 0) {
@@ -1355,7 +1355,7 @@ public class TabPanel
   public void paintRoundedSideTab(Graphics tg, NodeLayoutInfo tab)
   {
     // mirror axis used for tabs right of the content
-    int rightTab = tab.x * 2 + tab.spacing - 1;
+    int rightTab = tab.x * 2 + tab.width - 1;
     int border = this.borderWidth;
     if (border == 0) {
       return;
@@ -1378,7 +1378,7 @@ public class TabPanel
     {
       s[t1].x1 = (tab.x + cs + border);
       s[t1].y1 = (tab.y + b3);
-      s[t1].x2 = (tab.x + tab.spacing - 1);
+      s[t1].x2 = (tab.x + tab.width - 1);
       if (tab == this.selectedTab) {
         s[t1].x2 += b3;
       }
@@ -1390,12 +1390,12 @@ public class TabPanel
       }
       t1++;
       s2[b].x1 = (tab.x + cs + border);
-      s2[b].y1 = (tab.y + tab.indent - b3 - 1);
-      s2[b].x2 = (tab.x + tab.spacing - 1);
+      s2[b].y1 = (tab.y + tab.height - b3 - 1);
+      s2[b].x2 = (tab.x + tab.width - 1);
       if (tab == this.selectedTab) {
         s2[b].x2 += b3;
       }
-      s2[b].y2 = (tab.y + tab.indent - b3 - 1);
+      s2[b].y2 = (tab.y + tab.height - b3 - 1);
       if (this.tabPlacement == 3)
       {
         s2[b].x1 = (rightTab - s2[b].x1);
@@ -1421,7 +1421,7 @@ public class TabPanel
       s[t1].x1 = (tab.x + b3);
       s[t1].y1 = (tab.y + cs + border);
       s[t1].x2 = (tab.x + b3);
-      s[t1].y2 = (tab.y + tab.indent - cs - border - 1);
+      s[t1].y2 = (tab.y + tab.height - cs - border - 1);
       if (this.tabPlacement == 3)
       {
         s[t1].x1 = (rightTab - s[t1].x1);
@@ -1453,7 +1453,7 @@ public class TabPanel
     }
     int cornerPos = tab.x;
     if (this.tabPlacement == 3) {
-      cornerPos = tab.x + tab.spacing - cs - border;
+      cornerPos = tab.x + tab.width - cs - border;
     }
     setBorderColor(tg, 2);
     tg.fillRect(cornerPos, tab.y, cs + border, cs + border);
@@ -1479,11 +1479,11 @@ public class TabPanel
     points[3].y = points[0].y;
     GraphicsUtil.drawPolygon(tg, points, 3);
     points[0].x = (tab.x + cs + border - 1);
-    points[0].y = (tab.y + tab.indent - 1);
+    points[0].y = (tab.y + tab.height - 1);
     points[1].x = tab.x;
-    points[1].y = (tab.y + tab.indent - cs - border);
+    points[1].y = (tab.y + tab.height - cs - border);
     points[2].x = (tab.x + cs + border - 1);
-    points[2].y = (tab.y + tab.indent - cs - border);
+    points[2].y = (tab.y + tab.height - cs - border);
     if (this.tabPlacement == 3)
     {
       points[0].x = (rightTab - points[0].x);
@@ -1492,10 +1492,10 @@ public class TabPanel
     }
     cornerPos = tab.x;
     if (this.tabPlacement == 3) {
-      cornerPos = tab.x + tab.spacing - cs - border;
+      cornerPos = tab.x + tab.width - cs - border;
     }
     setBorderColor(tg, 2);
-    tg.fillRect(cornerPos, tab.y + tab.indent - cs - border, cs + border, 
+    tg.fillRect(cornerPos, tab.y + tab.height - cs - border, cs + border, 
       cs + border);
     setBorderColor(tg, 3);
     setBorderColor(tg, 0);
@@ -1522,7 +1522,7 @@ public class TabPanel
   
   public void paintFlatTopTab(Graphics tg, NodeLayoutInfo tab)
   {
-    int bottomTab = tab.y * 2 + tab.indent - 1;
+    int bottomTab = tab.y * 2 + tab.height - 1;
     int t1 = 0;
     int b = 0;
     
@@ -1543,7 +1543,7 @@ public class TabPanel
       s[t1].x1 = (tab.x + b3);
       s[t1].y1 = (tab.y + b3);
       s[t1].x2 = (tab.x + b3);
-      s[t1].y2 = (tab.y + tab.indent - 1);
+      s[t1].y2 = (tab.y + tab.height - 1);
       if (tab == this.selectedTab) {
         s[t1].y2 += b3;
       }
@@ -1553,10 +1553,10 @@ public class TabPanel
         s[t1].y2 = (bottomTab - s[t1].y2);
       }
       t1++;
-      s2[b].x1 = (tab.x + tab.spacing - 1 - b3);
+      s2[b].x1 = (tab.x + tab.width - 1 - b3);
       s2[b].y1 = (tab.y + b3);
-      s2[b].x2 = (tab.x + tab.spacing - 1 - b3);
-      s2[b].y2 = (tab.y + tab.indent - 1);
+      s2[b].x2 = (tab.x + tab.width - 1 - b3);
+      s2[b].y2 = (tab.y + tab.height - 1);
       if (tab == this.selectedTab) {
         s2[b].y2 += b3;
       }
@@ -1584,7 +1584,7 @@ public class TabPanel
     {
       s[t1].x1 = (tab.x + b3 + 1);
       s[t1].y1 = (tab.y + b3);
-      s[t1].x2 = (tab.x + tab.spacing - b3 - 1);
+      s[t1].x2 = (tab.x + tab.width - b3 - 1);
       s[t1].y2 = (tab.y + b3);
       if (this.tabPlacement == 1)
       {
@@ -1607,7 +1607,7 @@ public class TabPanel
   
   public void paintFlatSideTab(Graphics tg, NodeLayoutInfo tab)
   {
-    int rightTab = tab.x * 2 + tab.spacing - 1;
+    int rightTab = tab.x * 2 + tab.width - 1;
     int t1 = 0;
     int b = 0;
     
@@ -1627,7 +1627,7 @@ public class TabPanel
     {
       s[t1].x1 = (tab.x + b3);
       s[t1].y1 = (tab.y + b3);
-      s[t1].x2 = (tab.x + tab.spacing - 1);
+      s[t1].x2 = (tab.x + tab.width - 1);
       if (tab == this.selectedTab) {
         s[t1].x2 += b3;
       }
@@ -1639,12 +1639,12 @@ public class TabPanel
       }
       t1++;
       s2[b].x1 = (tab.x + b3);
-      s2[b].y1 = (tab.y + tab.indent - b3 - 1);
-      s2[b].x2 = (tab.x + tab.spacing - 1);
+      s2[b].y1 = (tab.y + tab.height - b3 - 1);
+      s2[b].x2 = (tab.x + tab.width - 1);
       if (tab == this.selectedTab) {
         s2[b].x2 += b3;
       }
-      s2[b].y2 = (tab.y + tab.indent - b3 - 1);
+      s2[b].y2 = (tab.y + tab.height - b3 - 1);
       if (this.tabPlacement == 3)
       {
         s2[b].x1 = (rightTab - s2[b].x1);
@@ -1670,7 +1670,7 @@ public class TabPanel
       s[t1].x1 = (tab.x + b3);
       s[t1].y1 = (tab.y + b3 + 1);
       s[t1].x2 = (tab.x + b3);
-      s[t1].y2 = (tab.y + tab.indent - b3 - 1);
+      s[t1].y2 = (tab.y + tab.height - b3 - 1);
       if (this.tabPlacement == 3)
       {
         s[t1].x1 = (rightTab - s[t1].x1);
@@ -1692,7 +1692,7 @@ public class TabPanel
   
   public void paintArcTopTab(Graphics tg, NodeLayoutInfo tab)
   {
-    int bottomTab = tab.y * 2 + tab.indent - 1;
+    int bottomTab = tab.y * 2 + tab.height - 1;
     int t1 = 0;
     int b = 0;
     Rectangle cornerRect = null;
@@ -1716,7 +1716,7 @@ public class TabPanel
       s[t1].x1 = (tab.x + b3);
       s[t1].y1 = (tab.y + cs + border);
       s[t1].x2 = (tab.x + b3);
-      s[t1].y2 = (tab.y + tab.indent - 1);
+      s[t1].y2 = (tab.y + tab.height - 1);
       if (tab == this.selectedTab) {
         s[t1].y2 += b3;
       }
@@ -1726,10 +1726,10 @@ public class TabPanel
         s[t1].y2 = (bottomTab - s[t1].y2);
       }
       t1++;
-      s2[b].x1 = (tab.x + tab.spacing - b3 - 1);
+      s2[b].x1 = (tab.x + tab.width - b3 - 1);
       s2[b].y1 = (tab.y + cs + border);
-      s2[b].x2 = (tab.x + tab.spacing - b3 - 1);
-      s2[b].y2 = (tab.y + tab.indent - 1);
+      s2[b].x2 = (tab.x + tab.width - b3 - 1);
+      s2[b].y2 = (tab.y + tab.height - 1);
       if (tab == this.selectedTab) {
         s2[b].y2 += b3;
       }
@@ -1757,7 +1757,7 @@ public class TabPanel
     {
       s[t1].x1 = (tab.x + cs + border);
       s[t1].y1 = (tab.y + b3);
-      s[t1].x2 = (tab.x + tab.spacing - cs - border - 1);
+      s[t1].x2 = (tab.x + tab.width - cs - border - 1);
       s[t1].y2 = (tab.y + b3);
       if (this.tabPlacement == 1)
       {
@@ -1781,7 +1781,7 @@ public class TabPanel
     cornerRect.width = (cs + border);
     cornerRect.height = (cs + border);
     if (this.tabPlacement == 1) {
-      cornerRect.y = (tab.y + tab.indent - cornerRect.height);
+      cornerRect.y = (tab.y + tab.height - cornerRect.height);
     }
     setBorderColor(tg, 2);
     tg.fillRect(cornerRect.x, cornerRect.y, cornerRect.width, 
@@ -1798,7 +1798,7 @@ public class TabPanel
     int sangle = 0;
     int sektor = 360;
     if (this.tabPlacement == 1) {
-      scy = tab.y + tab.indent - sch;
+      scy = tab.y + tab.height - sch;
     }
     setBorderColor(tg, 1);
     Graphics t3 = tg.create();
@@ -1825,7 +1825,7 @@ public class TabPanel
     t4.fillArc(scx, scy, scw, sch, sangle, sektor);
     t4.drawArc(scx, scy, scw, sch, sangle, sektor);
     t4.dispose();
-    cornerRect.x = (tab.x + tab.spacing - cs - border);
+    cornerRect.x = (tab.x + tab.width - cs - border);
     setBorderColor(tg, 2);
     tg.fillRect(cornerRect.x, cornerRect.y, cornerRect.width, 
       cornerRect.height);
@@ -1842,7 +1842,7 @@ public class TabPanel
     sangle = 0;
     sektor = 360;
     if (this.tabPlacement == 1) {
-      scy = tab.y + tab.indent - sch;
+      scy = tab.y + tab.height - sch;
     }
     setBorderColor(tg, 0);
     t3 = tg.create();
@@ -1873,7 +1873,7 @@ public class TabPanel
   
   public void paintArcSideTab(Graphics tg, NodeLayoutInfo tab)
   {
-    int rightTab = tab.x * 2 + tab.spacing - 1;
+    int rightTab = tab.x * 2 + tab.width - 1;
     int t1 = 0;
     int b = 0;
     Rectangle cornerRect = null;
@@ -1896,7 +1896,7 @@ public class TabPanel
     {
       s[t1].x1 = (tab.x + cs + border);
       s[t1].y1 = (tab.y + b3);
-      s[t1].x2 = (tab.x + tab.spacing - 1);
+      s[t1].x2 = (tab.x + tab.width - 1);
       if (tab == this.selectedTab) {
         s[t1].x2 += b3;
       }
@@ -1908,12 +1908,12 @@ public class TabPanel
       }
       t1++;
       s2[b].x1 = (tab.x + cs + border);
-      s2[b].y1 = (tab.y + tab.indent - b3 - 1);
-      s2[b].x2 = (tab.x + tab.spacing - 1);
+      s2[b].y1 = (tab.y + tab.height - b3 - 1);
+      s2[b].x2 = (tab.x + tab.width - 1);
       if (tab == this.selectedTab) {
         s2[b].x2 += b3;
       }
-      s2[b].y2 = (tab.y + tab.indent - b3 - 1);
+      s2[b].y2 = (tab.y + tab.height - b3 - 1);
       if (this.tabPlacement == 3)
       {
         s2[b].x1 = (rightTab - s2[b].x1);
@@ -1939,7 +1939,7 @@ public class TabPanel
       s[t1].x1 = (tab.x + b3);
       s[t1].y1 = (tab.y + cs + border);
       s[t1].x2 = (tab.x + b3);
-      s[t1].y2 = (tab.y + tab.indent - cs - border - 1);
+      s[t1].y2 = (tab.y + tab.height - cs - border - 1);
       if (this.tabPlacement == 3)
       {
         s[t1].x1 = (rightTab - s[t1].x1);
@@ -1962,7 +1962,7 @@ public class TabPanel
     cornerRect.width = (cs + border);
     cornerRect.height = (cs + border);
     if (this.tabPlacement == 3) {
-      cornerRect.x = (tab.x + tab.spacing - cornerRect.width);
+      cornerRect.x = (tab.x + tab.width - cornerRect.width);
     }
     setBorderColor(tg, 2);
     tg.fillRect(cornerRect.x, cornerRect.y, cornerRect.width, 
@@ -1979,7 +1979,7 @@ public class TabPanel
     int sangle = 0;
     int sektor = 360;
     if (this.tabPlacement == 3) {
-      scx = tab.x + tab.spacing - scw;
+      scx = tab.x + tab.width - scw;
     }
     setBorderColor(tg, 1);
     Graphics t3 = tg.create();
@@ -2007,7 +2007,7 @@ public class TabPanel
     t4.fillArc(scx, scy, scw, sch, sangle, sektor);
     t4.drawArc(scx, scy, scw, sch, sangle, sektor);
     t4.dispose();
-    cornerRect.y = (tab.y + tab.indent - cs - border);
+    cornerRect.y = (tab.y + tab.height - cs - border);
     setBorderColor(tg, 2);
     tg.fillRect(cornerRect.x, cornerRect.y, cornerRect.width, 
       cornerRect.height);
@@ -2024,7 +2024,7 @@ public class TabPanel
     sangle = 0;
     sektor = 360;
     if (this.tabPlacement == 3) {
-      scx = tab.x + tab.spacing - scw;
+      scx = tab.x + tab.width - scw;
     }
     setBorderColor(tg, 0);
     t3 = tg.create();
@@ -2086,11 +2086,11 @@ public class TabPanel
     return true;
   }
   
-  public boolean applyAttributes3(AttributeList attrList)
+  public boolean applyTabAttributes(AttributeList attrList)
   {
     boolean changed = false;
-    int index2 = 0;
-    int index3 = this.tabCount - 1;
+    int firstTab = 0;
+    int lastTab = this.tabCount - 1;
     long flags = 0L;
     
     int count = attrList.size();
@@ -2107,8 +2107,8 @@ public class TabPanel
         switch (e.code)
         {
         case 104: 
-          index2 = indexOfName((String)e.value);
-          index3 = index2;
+          firstTab = indexOfName((String)e.value);
+          lastTab = firstTab;
           e.applied = true;
           break;
         case 105: 
@@ -2124,9 +2124,9 @@ public class TabPanel
     }
     if (flags > 0L)
     {
-      if (index2 >= 0)
+      if (firstTab >= 0)
       {
-        for (int i = index2; i <= index3; i++) {
+        for (int i = firstTab; i <= lastTab; i++) {
           if (applyAttributeFlags(this.tabs[i], flags)) {
             changed = true;
           }
@@ -2197,7 +2197,7 @@ public class TabPanel
         }
       }
     }
-    if (applyAttributes3(attrList))
+    if (applyTabAttributes(attrList))
     {
       performLayout(true);
       repaintAll();
@@ -2238,7 +2238,7 @@ public class TabPanel
   public int indexOfName(String n)
   {
     for (int i = 0; i < this.tabCount; i++) {
-      if (n.equals(this.tabs[i].tooltip)) {
+      if (n.equals(this.tabs[i].name)) {
         return i;
       }
     }
@@ -2304,14 +2304,14 @@ public class TabPanel
     }
     this.layoutEnabled = false;
     if ((getLayout() instanceof CardLayout)) {
-      ((CardLayout)getLayout()).show(this, tab.tooltip);
+      ((CardLayout)getLayout()).show(this, tab.name);
     }
     this.layoutEnabled = true;
     if (isShowing()) {
       repaintRegion(getTabBounds(tab, true));
     }
     if (post) {
-      postTabEvent(tab.tooltip);
+      postTabEvent(tab.name);
     }
   }
   
@@ -2493,7 +2493,7 @@ public class TabPanel
   {
     NodeLayoutInfo tab = new NodeLayoutInfo(this);
     tab.parent = p;
-    tab.tooltip = id;
+    tab.name = id;
     tab.setFont(getFont());
     tab.setLabel(name);
     tab.setImage(image);

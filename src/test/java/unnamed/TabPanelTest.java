@@ -126,7 +126,7 @@ public class TabPanelTest {
         EventQueue.invokeAndWait(() -> bar.remove(3));
         assertEquals(3, bar.tabCount);
         assertNull(fourth.getParent());
-        assertEquals("Third", bar.tabs[2].tooltip);
+        assertEquals("Third", bar.tabs[2].name);
     }
 
     static BufferedImage paint() throws Exception {
