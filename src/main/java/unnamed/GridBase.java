@@ -481,11 +481,6 @@ public class GridBase extends Grid
 		eventListener2 = EventMulticaster.add(eventListener2, listener);
 	}
 
-	public void postGridEvent(int id, int rowType, int row, int columnType, int column, AWTEvent when, Object data)
-	{
-		dispatchEvent(new TreeEvent2(this, id, rowType, row, columnType, column, when, data));
-	}
-
 	public void processEvent(AWTEvent event)
 	{
 		if(event instanceof TreeEvent2)
